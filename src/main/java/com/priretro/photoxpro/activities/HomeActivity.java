@@ -42,7 +42,7 @@ import com.priretro.photoxpro.Callege.ImagePicker.Config;
 import com.priretro.photoxpro.Callege.ImagePicker.ImagePickerActivity;
 import com.priretro.photoxpro.MagicEffect.fragment.MagicEffectPreviewFragment;
 import com.priretro.photoxpro.NewCollage.activities.NewCollageActivity;
-import com.priretro.photoxpro.PagerIndicator.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.priretro.photoxpro.PhotoFrame.activities.PhotoFrameActivity;
 import com.priretro.photoxpro.PhotoFrame.adapter.PhotoFrameAdapter;
 import com.priretro.photoxpro.R;

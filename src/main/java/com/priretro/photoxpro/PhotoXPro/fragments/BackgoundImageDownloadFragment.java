@@ -40,7 +40,7 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.appevents.AppEventsLogger;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.priretro.photoxpro.PhotoXPro.activities.PhotoXProMainActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.priretro.photoxpro.PhotoXPro.adapter.BackgrounDownloaddAdapter;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.CommonUtilities;
@@ -160,7 +160,7 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
     private void ToolBarControl(View rootView) {
         //Toolbar
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        PhotoXProMainActivity.activity.setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
     }
 
@@ -223,7 +223,7 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
-                            Window window = PhotoXProMainActivity.activity.getWindow();
+                            Window window = ((AppCompatActivity) mContext).getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             window.setStatusBarColor(vibrant.getRgb());
                         } catch (Exception e) {

@@ -40,7 +40,7 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.appevents.AppEventsLogger;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.priretro.photoxpro.PhotoXPro.activities.PhotoXProMainActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.CommonUtilities;
 import com.priretro.photoxpro.Utils.ConnectionDetector;
@@ -145,7 +145,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
         // The fragment's toolbar becomes the main activity's action bar, and the palette later
         // recolours it.
-        PhotoXProMainActivity.activity.setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
     }
@@ -247,7 +247,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 try {
-                                    Window window = PhotoXProMainActivity.activity.getWindow();
+                                    Window window = ((AppCompatActivity) mContext).getWindow();
                                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                     window.setStatusBarColor(vibrant.getRgb());
                                 } catch (Exception e) {

@@ -60,6 +60,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.squareup.picasso.Picasso;
 import com.priretro.photoxpro.PhotoFrame.EffectModule.adapter.FrameSupplierDetailAdapter;
 import com.priretro.photoxpro.PhotoFrame.EffectModule.adapter.FrameSupplierSubAdapter;
+import com.priretro.photoxpro.PhotoFrame.activities.PhotoFrameDetailActivity;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.AppPrefs;
 import com.priretro.photoxpro.Utils.CommonUtilities;
@@ -661,8 +662,13 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                     appPrefs.setPipId(objPipImageBean.getCategoryName());
                     appPrefs.setPipName(objPipImageBean.getDirName());
 
-                    FrameMagicEffectMainFragment magicEffectMainFragment = new FrameMagicEffectMainFragment();
-                    fragmentManager.beginTransaction().replace(R.id.MainContainer, magicEffectMainFragment).commit();
+                    // Outside the editor there is no photo yet: the detail activity picks one.
+                    if (getActivity() instanceof PhotoFrameDetailActivity) {
+                        ((PhotoFrameDetailActivity) getActivity()).pickFromGallery();
+                    } else {
+                        FrameMagicEffectMainFragment magicEffectMainFragment = new FrameMagicEffectMainFragment();
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, magicEffectMainFragment).commit();
+                    }
 
                 } else if (DownloadNowText.getText().equals("Download Now")) {
                     DownloadNowText.setText("Please Wait ...");
