@@ -247,11 +247,13 @@ public class CategoryWiseThemesActivity extends AppCompatActivity implements Nav
                 break;
             case R.id.nav_category:
                 intent = new Intent(CategoryWiseThemesActivity.this, CategoryActivity.class);
+                intent.putExtra("Title", "Categories");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(intent);
                 break;
             case R.id.nav_Top_Fifty:
                 intent = new Intent(CategoryWiseThemesActivity.this, TopCollectionActivity.class);
+                intent.putExtra("Title", "Top 50");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(intent);
                 break;
@@ -262,6 +264,7 @@ public class CategoryWiseThemesActivity extends AppCompatActivity implements Nav
                 break;
             case R.id.nav_pip:
                 intent = new Intent(CategoryWiseThemesActivity.this, ThemeTypeActivity.class);
+                intent.putExtra("Title", "PIP");
                 intent.putExtra("ThemeType", "PhotoXPro");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(intent);

@@ -248,11 +248,13 @@ public class TagWisePipActivity extends AppCompatActivity
                 break;
             case R.id.nav_category:
                 Intent intent_category = new Intent(TagWisePipActivity.this, CategoryActivity.class);
+                intent_category.putExtra("Title", "Categories");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(intent_category);
                 break;
             case R.id.nav_Top_Fifty:
                 Intent TopCollectionActivity = new Intent(TagWisePipActivity.this, TopCollectionActivity.class);
+                TopCollectionActivity.putExtra("Title", "Top 50");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(TopCollectionActivity);
                 break;
@@ -263,6 +265,7 @@ public class TagWisePipActivity extends AppCompatActivity
                 break;
             case R.id.nav_pip:
                 Intent intent_pip = new Intent(TagWisePipActivity.this, ThemeTypeActivity.class);
+                intent_pip.putExtra("Title", "PIP");
                 intent_pip.putExtra("ThemeType", "PhotoXPro");
 
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);

@@ -226,6 +226,7 @@ public class ThemeTypeActivity extends AppCompatActivity implements NavigationVi
             case R.id.nav_category:
 
                 Intent ctg = new Intent(this, CategoryActivity.class);
+                ctg.putExtra("Title", "Categories");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(ctg);
 
@@ -234,6 +235,7 @@ public class ThemeTypeActivity extends AppCompatActivity implements NavigationVi
             case R.id.nav_Top_Fifty:
 
                 Intent fifty = new Intent(this, TopCollectionActivity.class);
+                fifty.putExtra("Title", "Top 50");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(fifty);
 
@@ -248,11 +250,10 @@ public class ThemeTypeActivity extends AppCompatActivity implements NavigationVi
                 break;
             case R.id.nav_pip:
 
-                // Restarts this screen with the PhotoXPro theme type. The intent carries no
-                // "Title" extra, so setTitle in onCreate throws and the rest of that try block is
-                // skipped.
+                // Restarts this screen with the PhotoXPro theme type.
                 finish();
                 Intent pipIntent=new Intent(this,ThemeTypeActivity.class);
+                pipIntent.putExtra("Title", "PIP");
                 pipIntent.putExtra("ThemeType","PhotoXPro");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(pipIntent);

@@ -209,11 +209,13 @@ public class ThemeTypeCallegeActivity  extends AppCompatActivity
                 break;
             case R.id.nav_category:
                 Intent category = new Intent(ThemeTypeCallegeActivity.this, CategoryActivity.class);
+                category.putExtra("Title", "Categories");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(category);
                 break;
             case R.id.nav_Top_Fifty:
                 Intent topCollection = new Intent(ThemeTypeCallegeActivity.this, TopCollectionActivity.class);
+                topCollection.putExtra("Title", "Top 50");
                 overridePendingTransition(R.anim.modal_in, R.anim.fade_out);
                 startActivity(topCollection);
                 break;

@@ -124,6 +124,14 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A file:// Uri holding the plain path: the callers hand getEncodedPath() to
+     * BitmapFactory.decodeFile, so a space must not come back as %20.
+     */
+    static Uri toUri(File file) {
+        return Uri.parse("file://" + file.getAbsolutePath());
+    }
+
     private int indexOfSelected(Uri uri) {
         for (int i = 0; i < arListSelected.size(); i++) {
             if (uri.getPath().equals(arListSelected.get(i).getPath())) {
@@ -137,7 +145,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      * A tap selects or deselects a photo; a tap that would go past the limit is refused.
      */
     void toggleSelection(int position) {
-        Uri uri = Uri.fromFile(arListImages.get(position));
+        Uri uri = toUri(arListImages.get(position));
         int index = indexOfSelected(uri);
         if (index >= 0) {
             arListSelected.remove(index);
@@ -168,7 +176,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
             File file = arListImages.get(listPosition);
             Picasso.with(mContext).load(file).resize(240, 240).centerCrop().into(holder.imgPickerThumb);
-            holder.imgPickerSelected.setVisibility(indexOfSelected(Uri.fromFile(file)) >= 0 ? View.VISIBLE : View.GONE);
+            holder.imgPickerSelected.setVisibility(indexOfSelected(toUri(file)) >= 0 ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

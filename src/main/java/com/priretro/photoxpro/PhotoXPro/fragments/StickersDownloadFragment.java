@@ -143,7 +143,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         PaletteContainer = (FrameLayout) view
                 .findViewById(R.id.PaletteContainer);
 
-        // The fragment's toolbar becomes the main activity's action bar, and the palette later
+        // The fragment's toolbar becomes the host activity's action bar, and the palette later
         // recolours it.
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
