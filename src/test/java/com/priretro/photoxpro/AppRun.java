@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.priretro.photoxpro.Utils.ImageUrl;
+import com.priretro.photoxpro.activities.SplashActivity;
 import com.priretro.photoxpro.exit.services.Common;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -45,6 +47,22 @@ public class AppRun {
         }
         Common.AppListURL = base + "moreapps/applist.json";
         Common.PreviewURL = base + "moreapps/";
+    }
+
+    /**
+     * Starts the app from its launcher activity as a device would, with storage granted, runs the
+     * first-run import until Splash opens Home, and returns the Home activity.
+     */
+    public static Activity startAtHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return nextStarted(splash) != null;
+            }
+        }, 60000);
+        return launch(nextStarted(splash));
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -3,7 +3,6 @@ package com.priretro.photoxpro;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.priretro.photoxpro.activities.HomeActivity;
@@ -39,8 +38,7 @@ public class StartApp {
         File screens = new File("target/screens");
         ContentServer server = AppRun.startServer(new File("stubs/content"));
         System.out.println("Content stand-in at " + server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
