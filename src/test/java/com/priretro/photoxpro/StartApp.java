@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.priretro.photoxpro.activities.HomeActivity;
 import com.priretro.photoxpro.activities.SplashActivity;
@@ -33,6 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The first view, depth first, that can scroll down. */
+    static View scrollable(View view) {
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void start() throws Exception {
         File screens = new File("target/screens");
@@ -57,6 +75,16 @@ public class StartApp {
                 }
             }, 5000);
             System.out.println("Screen: " + AppRun.screenshot(home, screens, "2-home").getAbsolutePath());
+            View scroller = scrollable(home.getWindow().getDecorView());
+            for (int page = 1; scroller != null && scroller.canScrollVertically(1) && page <= 4; page++) {
+                scroller.scrollBy(0, scroller.getHeight() * 3 / 4);
+                AppRun.idleUntil(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return false;
+                    }
+                }, 1000);
+                System.out.println("Screen: " + AppRun.screenshot(home, screens, "3-home-scrolled-" + page).getAbsolutePath());
+            }
             System.out.println("Home is showing.");
         } finally {
             server.stop();

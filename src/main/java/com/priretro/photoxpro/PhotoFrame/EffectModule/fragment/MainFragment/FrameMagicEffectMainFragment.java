@@ -48,8 +48,8 @@ import java.util.ArrayList;
  * store buttons open PhotoFrameSupplierFragment and PhotoFrameMoreFragment. Next copies the framed
  * photo into CommonUtilities.FinalBitmap and opens FrameFinalImageFragment.
  * <p>
- * A pack is unzipped to CommonUtilities.frames + category + "/" and holds "&lt;dir&gt;/&lt;dir&gt;.webp" (its
- * preview) and "&lt;dir&gt;/&lt;dir&gt;.png" (the frame, transparent where the photo shows).
+ * A pack is unzipped to CommonUtilities.frames + category + "/" and holds "&lt;dir&gt;/&lt;dir&gt;.webp": the
+ * frame, transparent where the photo shows, which the frame lists also show as its preview.
  * <p>
  * The layout is the effect editor's (magic_effect_fragment_main): this editor uses its edit view,
  * RL_EditView, where the effect editor also moves the photo under its frame.
@@ -152,7 +152,7 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
     private static void setFrame() {
         String DirName = appPrefs.getPipName().trim().replaceAll(".zip", "");
         File frame = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getPipId().replace(" ", "")
-                + "/" + DirName + "/" + DirName + ".png");
+                + "/" + DirName + "/" + DirName + ".webp");
 
         DisplayWidth = display.getWidth();
         DisplayHeight = DisplayWidth;
