@@ -47,7 +47,7 @@ public class DownloadService extends Service {
      * Per-table flags copied from the server response. A table is decoded only when its flag
      * equals "1"; any other value skips straight to the next table.
      */
-    String AppDataSuccess, PipMastersuccess,PipCategoryMastersuccess,PIPRatingSuccess,SliderMasterSuccess ,StickerMasterSuccess,StickerCategoryMasterSuccess,BackgroundMastersuccess , BackgroundGroupMastersuccess,BackgroundCategoryMastersuccess,TodayTrandingSuccess;
+    String AppDataSuccess, PipMastersuccess,PipCategoryMastersuccess,PIPRatingSuccess,SliderMasterSuccess ,StickerMasterSuccess,StickerCategoryMasterSuccess,BackgroundMastersuccess , BackgroundGroupMastersuccess,BackgroundCategoryMastersuccess,PipFrameMastersuccess,PipMaskMastersuccess,TodayTrandingSuccess;
 
     DatabaseAdapter objDb;
     AppPrefs objPref;
@@ -88,7 +88,7 @@ public class DownloadService extends Service {
     }
 
     JSONArray jsonPIPRatingMaster;
-    JSONArray jsonSliderMaster,jsonBackgroundGroupMaster,jsonBackgroundMaster,jsonBackgroundCategoryMaster,jsonStickerMaster,jsonStickerCategory,jsonPhotoFrames ,jsonMagicEffectsCategories,jsonPipMaster,jsonPipCategoryMaster;
+    JSONArray jsonSliderMaster,jsonBackgroundGroupMaster,jsonBackgroundMaster,jsonBackgroundCategoryMaster,jsonStickerMaster,jsonStickerCategory,jsonPhotoFrames ,jsonMagicEffectsCategories,jsonPipMaster,jsonPipCategoryMaster,jsonPipFrameMaster,jsonPipMaskMaster;
     /**
      * Builds one GET request carrying, for each table, the last id already stored, so the server
      * can send only rows newer than that id. An empty or single-space preference is sent as 0,
@@ -178,6 +178,8 @@ public class DownloadService extends Service {
                     BackgroundCategoryMastersuccess =response.getString("BackgroundCategoryMastersuccess");
                     BackgroundGroupMastersuccess =response.getString("BackgroundGroupMastersuccess");
                     BackgroundMastersuccess =response.getString("BackgroundMastersuccess");
+                    PipFrameMastersuccess =response.getString("PipFrameMastersuccess");
+                    PipMaskMastersuccess =response.getString("PipMaskMastersuccess");
                     jsonPhotoFrames =  response.getJSONArray("PhotoFramesCategories");
                     jsonMagicEffectsCategories = response.getJSONArray("MagicEffectsCategories");
 
@@ -217,10 +219,11 @@ public class DownloadService extends Service {
     /**
      * Drives the fixed table order: PipMaster, PipCategoryMaster, PIPRatings, SliderMaster,
      * StickerCategoryMaster, StickerMaster, BackgroundCategoryMaster, BackgroundGroupMaster,
-     * BackgroundMaster, PhotoFramesCategories, MagicEffectsCategories. A table whose flag is not
-     * "1" recurses straight into the next name. Otherwise one async task is started, and its
-     * onPostExecute continues the chain, so only one task writes to the database at a time. The
-     * order of this chain and the order in onPostExecute must stay in step.
+     * BackgroundMaster, PipFrameMaster, PipMaskMaster, PhotoFramesCategories,
+     * MagicEffectsCategories. A table whose flag is not "1" recurses straight into the next name.
+     * Otherwise one async task is started, and its onPostExecute continues the chain, so only one
+     * task writes to the database at a time. The order of this chain and the order in
+     * onPostExecute must stay in step.
      */
     public void startDecodingLatestData(String type) {
         try {
@@ -291,6 +294,20 @@ public class DownloadService extends Service {
                 if (BackgroundMastersuccess.toString().equals("1")) {
                     jsonBackgroundMaster = response.getJSONArray("BackgroundMaster");
                     new DecodeLatestData(jsonBackgroundMaster, type).execute();
+                }else{
+                    startDecodingLatestData("PipFrameMaster");
+                }
+            } else if (type.equalsIgnoreCase("PipFrameMaster")) {
+                if (PipFrameMastersuccess.toString().equals("1")) {
+                    jsonPipFrameMaster = response.getJSONArray("PipFrameMaster");
+                    new DecodeLatestData(jsonPipFrameMaster, type).execute();
+                }else{
+                    startDecodingLatestData("PipMaskMaster");
+                }
+            } else if (type.equalsIgnoreCase("PipMaskMaster")) {
+                if (PipMaskMastersuccess.toString().equals("1")) {
+                    jsonPipMaskMaster = response.getJSONArray("PipMaskMaster");
+                    new DecodeLatestData(jsonPipMaskMaster, type).execute();
                 }else{
                     startDecodingLatestData("PhotoFramesCategories");
                 }
@@ -698,6 +715,58 @@ public class DownloadService extends Service {
                         }
                     }
                 }
+                else if (type.equalsIgnoreCase("PipFrameMaster")) {
+                    if (PipFrameMastersuccess.toString().equals("1")) {
+                        InsertImageMasterQuery = "INSERT INTO PipFrameMaster(PFID, PIPID, FrameName, FrameType, DefaultBackground) VALUES (?,?,?,?,?);";
+                        InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        myDatabase.beginTransaction();
+                        try {
+                            JSONObject jObj;
+                            String[] keys = {"PFID", "PIPID", "FrameName", "FrameType", "DefaultBackground"};
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
+                                InsertImageMasterStatement.clearBindings();
+                                for (int k = 0; k < keys.length; k++) {
+                                    InsertImageMasterStatement.bindString(k + 1, jObj.getString(keys[k]));
+                                }
+                                InsertImageMasterStatement.execute();
+                            }
+                            // The frame watermark is PFID of the last row, and it is sent back as
+                            // "last_frameid".
+                            jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
+                            objPref.setLast_frameid(jObj.getString("PFID"));
+                            Log.e("PFID "," :: "+objPref.getLast_frameid());
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+                else if (type.equalsIgnoreCase("PipMaskMaster")) {
+                    if (PipMaskMastersuccess.toString().equals("1")) {
+                        InsertImageMasterQuery = "INSERT INTO PipMaskMaster(PMID, PIPID, MaskName, MaskType, FilterID, FilterFileName, BlurValue, Width, Height, ML, MR, MT, MB) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?);";
+                        InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        myDatabase.beginTransaction();
+                        try {
+                            JSONObject jObj;
+                            String[] keys = {"PMID", "PIPID", "MaskName", "MaskType", "FilterID", "FilterFileName", "BlurValue", "Width", "Height", "ML", "MR", "MT", "MB"};
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                jObj = jsonArr.getJSONObject(i);
+                                InsertImageMasterStatement.clearBindings();
+                                for (int k = 0; k < keys.length; k++) {
+                                    InsertImageMasterStatement.bindString(k + 1, jObj.getString(keys[k]));
+                                }
+                                InsertImageMasterStatement.execute();
+                            }
+                            // The mask watermark is PMID of the last row, and it is sent back as
+                            // "last_maskid".
+                            jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
+                            objPref.setLast_maskid(jObj.getString("PMID"));
+                            Log.e("PMID "," :: "+objPref.getLast_maskid());
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
                 else if (type.equalsIgnoreCase("PhotoFramesCategories")) {
 
                     // Unlike the tables above, frames are not appended by id. Each category is
@@ -865,6 +934,10 @@ public class DownloadService extends Service {
             } else if (type.equalsIgnoreCase("BackgroundGroupMaster")) {
                startDecodingLatestData("BackgroundMaster");
             } else if (type.equalsIgnoreCase("BackgroundMaster")) {
+                startDecodingLatestData("PipFrameMaster");
+            } else if (type.equalsIgnoreCase("PipFrameMaster")) {
+                startDecodingLatestData("PipMaskMaster");
+            } else if (type.equalsIgnoreCase("PipMaskMaster")) {
                 startDecodingLatestData("PhotoFramesCategories");
             }
             else if (type.equalsIgnoreCase("PhotoFramesCategories")) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Service that downloads each pip's default preview icon in the order getAllPipMaster returns
- * them, one after another, into themes/<pip name>/.
+ * them, one after another, into themes/<category>/<pip name>/ where the theme lists look for it.
  */
 public class PipPreviewService extends Service {
     private static ConnectionDetector cd;
@@ -45,7 +45,7 @@ public class PipPreviewService extends Service {
     private static long totalSize = 0;
     /**
      * Static index into the list, kept across service instances; it is never reset, so after a
-     * full pass a later onCreate reads past the end of the list.
+     * full pass a later onCreate starts nothing.
      */
     private static int cnt = 0;
 
@@ -57,8 +57,7 @@ public class PipPreviewService extends Service {
         databaseAdapter = new DatabaseAdapter(context);
         pipMasterBeansArrayList = new ArrayList<>();
         pipMasterBeansArrayList.addAll(databaseAdapter.getAllPipMaster());
-        if (cd.isConnectingToInternet()) {
-            // Reads element cnt right away; an empty list makes get throw here in onCreate.
+        if (cd.isConnectingToInternet() && cnt < pipMasterBeansArrayList.size()) {
             String CategoryName = pipMasterBeansArrayList.get(cnt).getPipCname();
             String PipName = pipMasterBeansArrayList.get(cnt).getPipName();
             String FileName = pipMasterBeansArrayList.get(cnt).getDefaultPreviewIcon();
@@ -68,11 +67,10 @@ public class PipPreviewService extends Service {
             // The format follows from whether the name contains "jpg"; the bytes are written as
             // downloaded, and format is stored but never used.
             if (FileName.contains("jpg")) {
-                // The encoded pip name is passed as the folder, so a name with spaces is saved
-                // under a folder containing %20.
-                new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, PipName).execute();
+                // The folder is the encoded category and the raw pip name, as the lists check it.
+                new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, CategoryName + "/" + pipMasterBeansArrayList.get(cnt).getPipName()).execute();
             } else {
-                new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.PNG, FileName, PipName).execute();
+                new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.PNG, FileName, CategoryName + "/" + pipMasterBeansArrayList.get(cnt).getPipName()).execute();
             }
 
         }
@@ -190,9 +188,9 @@ public class PipPreviewService extends Service {
                     CategoryName = CategoryName.trim().replaceAll(" ", "%20");
                     PipName = PipName.trim().replaceAll(" ", "%20");
                     if (FileName.contains("jpg")) {
-                        new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, PipName).execute();
+                        new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.JPEG, FileName, CategoryName + "/" + pipMasterBeansArrayList.get(cnt).getPipName()).execute();
                     } else {
-                        new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.PNG, FileName, PipName).execute();
+                        new DownloadPipFrame(ImageUrl.PipUrl + CategoryName + "/" + PipName + "/" + FileName, Bitmap.CompressFormat.PNG, FileName, CategoryName + "/" + pipMasterBeansArrayList.get(cnt).getPipName()).execute();
                     }
                 }
             } catch (Exception exception) {

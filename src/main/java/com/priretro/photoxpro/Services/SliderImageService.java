@@ -44,7 +44,8 @@ public class SliderImageService extends Service {
     private static URLConnection urlconnection;
     private static long totalSize = 0;
     /**
-     * Static position in the list that survives across service instances and is never reset.
+     * Static position in the list that survives across service instances and is never reset, so a
+     * later instance in the same process starts nothing, as the sibling services do.
      */
     private static int cnt = 0;
 
@@ -56,9 +57,7 @@ public class SliderImageService extends Service {
         databaseAdapter = new DatabaseAdapter(context);
         sliberBeansArrayList = new ArrayList<>();
         sliberBeansArrayList.addAll(databaseAdapter.getAllSliderImage());
-        if (cd.isConnectingToInternet()) {
-            // Reads element cnt with no size check, so an empty list or a used-up cnt throws here
-            // in onCreate.
+        if (cd.isConnectingToInternet() && cnt < sliberBeansArrayList.size()) {
             String FileName = sliberBeansArrayList.get(cnt).getSliderPath();
             if (FileName.contains("jpg")) {
                 new DownloadPipFrame(ImageUrl.Slider + FileName, Bitmap.CompressFormat.JPEG, FileName).execute();

@@ -34,6 +34,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Services.DownloadService;
+import com.priretro.photoxpro.Services.PipCategoryPreviewService;
+import com.priretro.photoxpro.Services.PipCategoryPromoService;
+import com.priretro.photoxpro.Services.PipPreviewService;
+import com.priretro.photoxpro.Services.SliderImageService;
+import com.priretro.photoxpro.Services.StickerDownloadService;
 import com.priretro.photoxpro.Utils.AppPrefs;
 import com.priretro.photoxpro.Utils.BASEKey;
 import com.priretro.photoxpro.Utils.CommonUtilities;
@@ -900,6 +905,13 @@ public class SplashActivity extends Activity {
      * removes the splash from the back stack.
      */
     public void callHome() {
+        // The catalogue's images are cached for the screens that read them: slider, category
+        // previews and promos, theme previews and stickers of the rows stored so far.
+        startService(new Intent(this, SliderImageService.class));
+        startService(new Intent(this, PipCategoryPreviewService.class));
+        startService(new Intent(this, PipCategoryPromoService.class));
+        startService(new Intent(this, PipPreviewService.class));
+        startService(new Intent(this, StickerDownloadService.class));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

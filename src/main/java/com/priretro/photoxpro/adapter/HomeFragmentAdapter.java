@@ -135,11 +135,7 @@ public int getItemViewType(int position) {
                             Intent intent = new Intent(mContext, CategoryWiseThemesActivity.class);
                             intent.putExtra("CID", pipCategoryBeanArrayList.get(position).getPip_cid());
                             intent.putExtra("CName", pipCategoryBeanArrayList.get(position).getCname());
-                            // The item list is indexed with the outer row position, not an item
-                            // index. Row 3 reads item 3 of its own category, so a category with
-                            // fewer items than its row number throws, and the catch below only
-                            // prints it.
-                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(position).getTags());
+                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(0).getTags());
 
                             mContext.startActivity(intent);
                         }
@@ -217,7 +213,7 @@ public int getItemViewType(int position) {
                             Intent intent = new Intent(mContext, CategoryWiseThemesActivity.class);
                             intent.putExtra("CID", pipCategoryBeanArrayList.get(position).getPip_cid());
                             intent.putExtra("CName", pipCategoryBeanArrayList.get(position).getCname());
-                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(position).getTags());
+                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(0).getTags());
 
                             mContext.startActivity(intent);
                         }
@@ -249,7 +245,7 @@ public int getItemViewType(int position) {
                           Intent intent = new Intent(mContext, CategoryWiseThemesActivity.class);
                            intent.putExtra("CID", pipCategoryBeanArrayList.get(position).getPip_cid());
                             intent.putExtra("CName", pipCategoryBeanArrayList.get(position).getCname());
-                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(position).getTags());
+                            intent.putExtra("TagLine", pipCategoryBeanArrayList.get(position).getArrayList().get(0).getTags());
 
                             mContext.startActivity(intent);
                         }

@@ -2,7 +2,6 @@ package com.priretro.photoxpro.Callege;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import com.priretro.photoxpro.Callege.ImagePicker.fragment.ClgStickerSupplierFra
 import com.priretro.photoxpro.Callege.ImagePicker.fragment.ClgSupplierFragment;
 import com.priretro.photoxpro.Callege.ImagePicker.fragment.CollageMainFragment;
 import com.priretro.photoxpro.R;
+import com.priretro.photoxpro.Utils.CommonUtilities;
 import com.priretro.photoxpro.Services.PipFrameAndMaskDownloadService;
 import com.priretro.photoxpro.activities.FinalImageActivity;
 import com.priretro.photoxpro.fragments.DetailActivity;
@@ -53,7 +53,7 @@ import contentserver.ContentServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CollageTest {
 
-    static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    public static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     static final File SHOTS = new File("target/screens/collage");
 
     ContentServer server;
@@ -69,7 +69,7 @@ public class CollageTest {
     }
 
     /** Solid photos in the Pictures folder, the first one newest so the picker lists them in order. */
-    static void writePhotos(int count) throws Exception {
+    public static void writePhotos(int count) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (int i = 0; i < count; i++) {
@@ -83,7 +83,7 @@ public class CollageTest {
         }
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -98,7 +98,7 @@ public class CollageTest {
         return null;
     }
 
-    static void idle(long millis) throws Exception {
+    public static void idle(long millis) throws Exception {
         AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return false;
@@ -106,7 +106,7 @@ public class CollageTest {
         }, millis);
     }
 
-    static void waitFor(final TextView view, final String text) throws Exception {
+    public static void waitFor(final TextView view, final String text) throws Exception {
         assertTrue(text, AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return view.getText().toString().equals(text);
@@ -114,23 +114,44 @@ public class CollageTest {
         }, 20000));
     }
 
-    static Intent waitStarted(final Activity from) throws Exception {
+    /** The next activity started of the given class; others started meanwhile are passed over. */
+    public static Intent waitStarted(final Activity from, final Class<?> cls) throws Exception {
+        final Intent[] found = new Intent[1];
         AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return AppRun.nextStarted(from) != null;
+                Intent next;
+                while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (next.getComponent().getClassName().equals(cls.getName())) {
+                        found[0] = next;
+                    }
+                }
+                return found[0] != null;
             }
         }, 20000);
-        return shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getName(), found[0]);
+        return found[0];
     }
 
-    static void click(RecyclerView list, int position, int id) throws Exception {
-        list.getChildAt(position).findViewById(id).performClick();
-        idle(1000);
+    public static void click(RecyclerView list, int position, int id) throws Exception {
+        View item = list.getChildAt(position);
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        idle(300);
     }
 
-    static int centre(ImageView view) {
+    public static int centre(ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Whether the bitmap is one of the images in the folder. */
+    public static boolean isFileIn(Bitmap bitmap, File dir) {
+        for (File file : dir.listFiles()) {
+            Bitmap image = BitmapFactory.decodeFile(file.getPath());
+            if (image != null && image.sameAs(bitmap)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -141,7 +162,7 @@ public class CollageTest {
         // The theme's detail page from its tile on Home; its zip comes through the download service.
         View title = findText(home.getWindow().getDecorView(), "Trio");
         ((View) title.getParent()).findViewById(R.id.ThemePreviewImage).performClick();
-        DetailActivity detail = AppRun.launch(waitStarted(home));
+        DetailActivity detail = AppRun.launch(waitStarted(home, DetailActivity.class));
         TextView button = (TextView) detail.findViewById(R.id.DownloadNowText);
         detail.findViewById(R.id.DownloadNow).performClick();
         Intent service = shadowOf(detail).getNextStartedService();
@@ -150,12 +171,12 @@ public class CollageTest {
 
         // Select: the picker takes exactly three photos and refuses a fourth.
         detail.findViewById(R.id.DownloadNow).performClick();
-        Intent pick = waitStarted(detail);
+        Intent pick = waitStarted(detail, ImagePickerActivity.class);
         ImagePickerActivity picker = AppRun.launch(pick);
         idle(500);
         RecyclerView photos = (RecyclerView) picker.findViewById(R.id.pickerRecycler);
         for (int i = 0; i < 4; i++) {
-            click(photos, i, R.id.imgPickerThumb);
+            click(photos, i, 0);
         }
         assertEquals("You can select up to 3 photos", ShadowToast.getTextOfLatestToast());
         AppRun.screenshot(picker, SHOTS, "picker");
@@ -164,7 +185,7 @@ public class CollageTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         // Each photo in its masked slot under the theme's frame.
-        CollageActivity collage = AppRun.launch(waitStarted(detail));
+        CollageActivity collage = AppRun.launch(waitStarted(detail, CollageActivity.class));
         idle(1500);
         AppRun.screenshot(collage, SHOTS, "slots");
         assertEquals(3, CollageMainFragment.arListView.size());
@@ -176,56 +197,56 @@ public class CollageTest {
         // Background store: download the Pastel/Mint pack, then pick one of its images.
         click(CollageMainFragment.background_category_recycler, 0, R.id.LL_Themes);
         CollageMainFragment.LL_Supplier.performClick();
-        idle(1000);
+        idle(300);
         RecyclerView packs = (RecyclerView) ClgSupplierFragment.RL_SupplierMainFragment.findViewById(R.id.background_category_recycler);
         click(packs, 0, R.id.country_photo);
-        AppRun.screenshot(collage, SHOTS, "background_store");
         TextView download = (TextView) ClgSupplierFragment.BackGroundFragment.findViewById(R.id.btnDownload);
         download.performClick();
         waitFor(download, "Completed");
         shadowOf(collage).clickMenuItem(R.id.action_done);
-        idle(1000);
-        AppRun.screenshot(collage, SHOTS, "background_store_done");
+        idle(300);
         assertEquals(View.VISIBLE, ClgSupplierFragment.RL_SupplierMainFragment.getVisibility());
-        shadowOf(collage).clickMenuItem(R.id.action_done);
-        idle(1000);
+        collage.onBackPressed();
+        idle(300);
         click(CollageMainFragment.background_group_recycler, 0, R.id.imgCategoryPreview);
-        Bitmap before = ((BitmapDrawable) CollageMainFragment.imageViewBlur.getDrawable()).getBitmap();
         click(CollageMainFragment.background_image_recycler, 0, R.id.imgCategoryPreview);
-        assertNotSame(before, ((BitmapDrawable) CollageMainFragment.imageViewBlur.getDrawable()).getBitmap());
+        assertTrue(isFileIn(((BitmapDrawable) CollageMainFragment.imageViewBlur.getDrawable()).getBitmap(),
+                new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "backgrounds/Pastel/Mint")));
         AppRun.screenshot(collage, SHOTS, "background");
 
         // Next: stickers from the sticker store, then save.
         shadowOf(collage).clickMenuItem(R.id.action_done);
         shadowOf(collage).clickMenuItem(R.id.action_done);
-        idle(1000);
+        idle(300);
         shadowOf(collage).clickMenuItem(R.id.action_next);
-        idle(1000);
+        idle(300);
         collage.findViewById(R.id.txtMenuSticker).performClick();
-        idle(1000);
+        idle(300);
         collage.findViewById(R.id.txtStickerStore).performClick();
-        idle(1000);
+        idle(300);
         RecyclerView stickerPacks = (RecyclerView) ClgStickerSupplierFragment.RL_SupplierMainFragment.findViewById(R.id.background_category_recycler);
         click(stickerPacks, 0, R.id.country_photo);
         download = (TextView) ClgStickerSupplierFragment.BackGroundFragment.findViewById(R.id.btnDownload);
         download.performClick();
         waitFor(download, "Completed");
         collage.onBackPressed();
-        idle(1000);
+        idle(300);
         collage.onBackPressed();
-        idle(1000);
+        idle(300);
         click((RecyclerView) collage.findViewById(R.id.StickerCategory_recycler_view), 0, R.id.LL_Themes);
         int children = ClgFinalImageFragment.MainContainerArea.getChildCount();
         click(ClgFinalImageFragment.Sticker_recycler_view, 0, R.id.imgStickerIcon);
         assertEquals(children + 1, ClgFinalImageFragment.MainContainerArea.getChildCount());
+        idle(300);
         AppRun.screenshot(collage, SHOTS, "sticker");
         shadowOf(collage).clickMenuItem(R.id.action_done);
         shadowOf(collage).clickMenuItem(R.id.action_done);
-        idle(1000);
+        idle(300);
         shadowOf(collage).clickMenuItem(R.id.action_save);
 
-        Intent result = waitStarted(collage);
-        assertEquals(FinalImageActivity.class.getName(), result.getComponent().getClassName());
-        assertNotNull(BitmapFactory.decodeFile(result.getStringExtra("FinalURI")));
+        Intent result = waitStarted(collage, FinalImageActivity.class);
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("FinalURI"));
+        assertEquals(ClgFinalImageFragment.MainContainerArea.getWidth(), saved.getWidth());
+        AppRun.screenshot(AppRun.launch(result), SHOTS, "saved");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,10 @@ import com.priretro.photoxpro.Utils.AppPrefs;
 import com.priretro.photoxpro.Utils.CommonUtilities;
 import com.priretro.photoxpro.activities.SplashActivity;
 import com.priretro.photoxpro.adapter.DatabaseAdapter;
+import com.priretro.photoxpro.beans.PipCategoryBean;
+import com.priretro.photoxpro.beans.PipMasterBean;
+import com.priretro.photoxpro.beans.SliderBean;
+import com.priretro.photoxpro.beans.StickerBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import contentserver.ContentServer;
 
-/** Job 10: the cursor sync of later starts (DownloadService). */
+/** Job 10: the cursor sync of later starts (DownloadService) and the image services Splash starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
@@ -105,6 +110,46 @@ public class SyncTest {
         assertEquals(before, dump());
         assertEquals("7", prefs.getLastpipId());
         assertEquals("10", prefs.getLast_maskid());
+    }
+
+    @Test
+    public void theServicesSplashStartsCacheTheCatalogueImagesWhereTheScreensReadThem() throws Exception {
+        AppRun.startAtHome();
+        for (Class<?> cls : new Class<?>[]{SliderImageService.class, PipCategoryPreviewService.class, PipCategoryPromoService.class,
+                PipPreviewService.class, StickerDownloadService.class}) {
+            Robolectric.buildService((Class<Service>) cls, startedService(cls)).create().startCommand(0, 1);
+        }
+        final DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                boolean found = true;
+                for (SliderBean slide : db.getAllSliderImage()) {
+                    found &= CommonUtilities.isSliderImageFound(slide.getSliderPath());
+                }
+                for (PipCategoryBean category : db.getAllPipCategoryMaster()) {
+                    found &= CommonUtilities.isCFaviconFound(category.getCname(), category.getPromopath())
+                            && CommonUtilities.isCFaviconFound(category.getCname(), category.getSmallpreview());
+                }
+                for (PipMasterBean theme : db.getAllPipMaster()) {
+                    found &= CommonUtilities.isFileFound(theme.getPipCname().trim().replaceAll(" ", "%20"), theme.getPipName(), theme.getDefaultPreviewIcon());
+                }
+                for (StickerBean sticker : db.getAllStickers()) {
+                    found &= CommonUtilities.isStickersFound(sticker.getSCNAME().trim(), sticker.getIMAGENAME());
+                }
+                return found;
+            }
+        }, 30000));
+    }
+
+    @Test
+    public void aCatalogueWithoutSlidesOrThemesStartsTheirServicesWithoutACrash() throws Exception {
+        for (String table : new String[]{"SliderMaster", "PipMaster"}) {
+            File file = new File(content, "catalogue/" + table + ".tsv");
+            Files.write(file.toPath(), Files.readAllLines(file.toPath()).subList(0, 1), StandardCharsets.UTF_8);
+        }
+        AppRun.startAtHome();
+        Robolectric.buildService(SliderImageService.class, startedService(SliderImageService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(PipPreviewService.class, startedService(PipPreviewService.class)).create().startCommand(0, 1);
     }
 
     /**

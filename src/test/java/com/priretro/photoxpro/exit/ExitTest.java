@@ -1,8 +1,6 @@
 package com.priretro.photoxpro.exit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,7 +43,6 @@ import contentserver.ContentServer;
 
 /** Job 9: gallery, privacy page, rating dialog and the exit screen with the stand-in's more apps. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitTest {
 
     ContentServer server;
@@ -63,18 +59,13 @@ public class ExitTest {
         }
     }
 
-    /** Home after the first run, with the SettingService Splash asked for run as the system would. */
-    HomeActivity startHomeAndSettingService() throws Exception {
-        HomeActivity home = (HomeActivity) AppRun.startAtHome();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SettingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(SettingService.class, service).create().startCommand(0, 1);
-        AppRun.idleUntil(new Callable<Boolean>() {
+    /** Runs the main looper for the given time (image loads, Volley answers). */
+    static boolean run(long millis, final int appsListed) throws Exception {
+        return AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Common.commonAllAppsArrayList.size() == 3;
+                return Common.commonAllAppsArrayList.size() == appsListed;
             }
-        }, 20000);
-        return home;
+        }, millis);
     }
 
     static Activity fromDrawer(Activity home, int itemId) throws Exception {
@@ -82,20 +73,18 @@ public class ExitTest {
         return AppRun.launch(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Home's back: the rating dialog first; a 5-star submit opens this app's store page. */
-    static void rate(HomeActivity home) {
-        home.onBackPressed();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        assertTrue(rating.isShowing());
-        rating.findViewById(R.id.rating_dialog_submit).performClick();
-        Intent store = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
-    }
-
     @Test
     public void galleryPrivacyRatingAndExitScreen() throws Exception {
-        HomeActivity home = startHomeAndSettingService();
+        HomeActivity home = (HomeActivity) AppRun.startAtHome();
+        // Splash asked for SettingService; run it as the system would.
+        Intent service = null;
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (started.getComponent().getClassName().equals(SettingService.class.getName())) {
+                service = started;
+            }
+        }
+        Robolectric.buildService(SettingService.class, service).create().startCommand(0, 1);
+        assertTrue(run(20000, 3));
         assertEquals("com.example.colorsplash", Common.commonAllAppsArrayList.get(0).getPackageName());
 
         // Two pictures saved as FinalImageFragment's save writes them.
@@ -112,12 +101,7 @@ public class ExitTest {
             saved[i].setLastModified(1700000000000L + i * 60000L);
         }
         GalleryView gallery = (GalleryView) fromDrawer(home, R.id.nav_Gallery);
-        AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        }, 500);
-        AppRun.screenshot(gallery, new File("target/screens"), "exit_gallery");
+        run(500, -1);
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -129,45 +113,51 @@ public class ExitTest {
         PrivacyPolicyActivity privacy = (PrivacyPolicyActivity) fromDrawer(home, R.id.nav_privacy);
         assertEquals(privacy.getString(R.string.privacy_policy_title), privacy.getTitle().toString());
 
-        rate(home);
+        // Home's back: the rating dialog first; a 5-star submit opens this app's store page.
+        home.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        rating.findViewById(R.id.rating_dialog_submit).performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
 
         // After a rating, back opens the exit screen with the stand-in's apps.
         home.onBackPressed();
         Intent exit = shadowOf(home).getNextStartedActivity();
         assertEquals("Exit", exit.getStringExtra("Exit Dialog"));
         SettingActivity setting = AppRun.launch(exit);
-        AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        }, 1500);
-        AppRun.screenshot(setting, new File("target/screens"), "exit_setting");
+        run(1500, -1);
         RecyclerView apps = (RecyclerView) setting.findViewById(R.id.AllApps_recycler_view);
         assertEquals(3, apps.getAdapter().getItemCount());
-        TextView name = (TextView) apps.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.exit_txtAppName);
-        assertEquals("Quick Text", name.getText().toString());
+        TextView name = (TextView) apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.exit_txtAppName);
+        assertEquals("Color Splash", name.getText().toString());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.ExitMenu).getVisibility());
         assertTrue(home.isFinishing());
-        for (Intent i; (i = shadowOf(setting).getNextStartedActivity()) != null; ) System.out.println("QUEUED " + i);
+        shadowOf(setting).clearNextStartedActivities(); // Splash's start of Home is still listed
         setting.findViewById(R.id.btnYes).performClick();
         assertTrue(setting.isFinishing());
         assertEquals(null, shadowOf(setting).getNextStartedActivity());
     }
 
     @Test
-    public void offlineExitScreenShowsTheDialog() throws Exception {
-        HomeActivity home = startHomeAndSettingService();
-        rate(home);
+    public void offlineTheExitScreenShowsTheDialogAndItsConfirmRetriesTheList() throws Exception {
+        Common.commonAllAppsArrayList.clear(); // statics outlive a test, as Splash knows
+        Robolectric.buildService(SettingService.class).create().startCommand(0, 1);
+        assertTrue(run(20000, 3));
         server.stop();
         server = null;
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
 
-        home.onBackPressed();
-        SettingActivity setting = AppRun.launch(shadowOf(home).getNextStartedActivity());
+        SettingActivity setting = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra("Exit Dialog", "Exit"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());
         assertEquals(null, ((RecyclerView) setting.findViewById(R.id.AllApps_recycler_view)).getAdapter());
-        assertFalse(home.isFinishing());
+        shadowOf(setting).clearStartedServices();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertTrue(setting.isFinishing());
+        assertEquals(SettingService.class.getName(), shadowOf(setting).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -535,10 +535,13 @@ public class CategoryWisePreviewFragment extends AppCompatActivity implements Na
                                     File file = new File(path11 + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + CategoryName + "/" + FileName.replace(".zip", "") + "/" + FileName.replace(".zip", ".webp"));
                                     String astr = file.getPath();
                                     Log.e("Path", astr);
+                                    MagicEffectDetailActivity.launch(activity, holder.imageView, astr, arrayList.get(position).getID(), arrayList.get(position).getCategoryName(), "Unlock");
                                 } else {
 
                                     if (arrayList.get(position).getFlag().equalsIgnoreCase("1")) {
-
+                                        MagicEffectDetailActivity.launch(activity, holder.imageView, path, arrayList.get(position).getID(), arrayList.get(position).getCategoryName(), "Lock");
+                                    } else {
+                                        MagicEffectDetailActivity.launch(activity, holder.imageView, path, arrayList.get(position).getID(), arrayList.get(position).getCategoryName(), "Unlock");
                                     }
                                 }
 

@@ -759,9 +759,8 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                     appPrefs.setPipId(objPipImageBean.getCategoryName());
                     appPrefs.setPipName(objPipImageBean.getDirName());
                     Cat = 1;
-                    // Setting counter to 4 has no effect in this class; cropping options are
-                    // chosen by the static Pickcounter instead.
-                    counter = 4;
+                    // Pickcounter 4 opens the crop screen in free-form mode.
+                    Pickcounter = 4;
 
                     pickFromGallery();
                 } else if (DownloadNowText.getText().equals("Download Now")) {
@@ -1007,9 +1006,10 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
-                // The cropped bitmap is handed over through a shared static field; if decoding
-                // fails the field keeps its old value and the editor still starts.
-                CommonUtilities.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                // The cropped bitmap is handed over through shared static fields (Orizanal keeps the
+                // original for the editor's edit mode); if decoding fails the fields keep their old
+                // values and the editor still starts.
+                CommonUtilities.Orizanal = CommonUtilities.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -61,8 +61,7 @@ public class MagicEffectPreviewFragment extends AppCompatActivity implements Nav
             setTitle(getIntent().getExtras().get("Title").toString());
             themeType = getIntent().getStringExtra("Title");
             databaseAdapter = new DatabaseAdapter(this);
-            // Rows are appended to a static list without clearing it, so each time this screen
-            // opens again the entries are added once more.
+            CommonUtilities.MagicEffectadapterArrayList.clear();
             CommonUtilities.MagicEffectadapterArrayList.addAll(databaseAdapter.getAllMagicFrame());
             appPrefs = new AppPrefs(this);
 
@@ -186,8 +185,7 @@ public class MagicEffectPreviewFragment extends AppCompatActivity implements Nav
                 break;
 
             case R.id.nav_MagicEffect:
-                // The screen restarts itself with a fresh intent. The static list still holds
-                // earlier rows, so onCreate adds them again.
+                // The screen restarts itself with a fresh intent.
                 finish();
                 Intent MagicEffect = new Intent(this, MagicEffectPreviewFragment.class);
                 MagicEffect.putExtra("Title", "Magic Effect");

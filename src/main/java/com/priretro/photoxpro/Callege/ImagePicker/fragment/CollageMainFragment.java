@@ -1031,10 +1031,15 @@ public class CollageMainFragment extends Fragment implements View.OnClickListene
                         maskableFrameLayout.setVisibility(View.GONE);
                     }
                 } else if (Counter == 6) {
+                    next.setVisible(false);
+                    done.setVisible(true);
                     flyOut(SupplierFragment, LL_MainLayout);
                     Counter = 3;
+                    BackGroupData(CategoryName);
                 } else if (Counter == 7) {
-                    flyOut(ClgSupplierFragment.BackGroundFragment, SupplierFragment);
+                    next.setVisible(false);
+                    done.setVisible(true);
+                    flyOut(ClgSupplierFragment.BackGroundFragment, ClgSupplierFragment.RL_SupplierMainFragment);
                     Counter = 6;
                 }
                 break;

@@ -765,7 +765,7 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                                         + "/"
                                         + objPipImageBean.getDirName().replace(" ", "%20"),
                                         objPipImageBean.getDirName().replace(".zip", ""),
-                                        objPipImageBean.getCategoryName())
+                                        objPipImageBean.getCategoryName().replace(" ", ""))
                                         .execute();
                             }
 
