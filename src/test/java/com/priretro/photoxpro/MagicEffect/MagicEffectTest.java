@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priretro.photoxpro.AppRun;
-import com.priretro.photoxpro.MagicEffect.EffectModule.fragment.MainFragment.MagicEffectMainFragment;
 import com.priretro.photoxpro.MagicEffect.fragment.MagicEffectDetailActivity;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.CommonUtilities;
@@ -37,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.*;
 import java.util.*;
@@ -44,6 +44,8 @@ import java.util.concurrent.Callable;
 
 import contentserver.ContentServer;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /** Job 8: magic effects from Home's drawer: packs, download, pick and crop, filter groups per mask, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,67 +59,14 @@ public class MagicEffectTest {
         }
     };
     ContentServer server;
-    GlWatch gl;
-
-    /**
-     * Robolectric has no OpenGL: GPUImageView.capture() waits for a frame its GL thread never
-     * draws. When the main thread waits there, this notes the filter group the editor set and
-     * interrupts the wait; the editor's own catch then leaves that layer out.
-     */
-    static class GlWatch extends Thread {
-        final Thread main;
-        final List<String> groups = Collections.synchronizedList(new ArrayList<String>());
-        volatile boolean done;
-
-        GlWatch(Thread main) {
-            this.main = main;
-            setDaemon(true);
-        }
-
-        boolean inCapture() {
-            for (StackTraceElement e : main.getStackTrace()) {
-                if (e.getMethodName().equals("capture") && e.getClassName().endsWith(".GPUImageView")) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        public void run() {
-            try {
-                while (!done) {
-                    if (main.getState() == Thread.State.WAITING && inCapture()) {
-                        StringBuilder names = new StringBuilder();
-                        for (GPUImageFilter f : MagicEffectMainFragment.filterGroup.getFilters()) {
-                            names.append(names.length() > 0 ? " " : "").append(f.getClass().getSimpleName());
-                        }
-                        groups.add(names.toString());
-                        main.interrupt();
-                        while (inCapture()) {
-                            Thread.sleep(5);
-                        }
-                    }
-                    Thread.sleep(20);
-                }
-            } catch (InterruptedException e) {
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer(new File("stubs/content"));
-        // The device has OpenGL ES 2.0, which GPUImageView checks when it is created.
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        gl = new GlWatch(Thread.currentThread());
-        gl.start();
     }
 
     @After
     public void tearDown() {
-        gl.done = true;
         server.stop();
     }
 
@@ -145,6 +94,14 @@ public class MagicEffectTest {
         }
         ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_MagicEffect, 0);
         return next(from);
+    }
+
+    static String filterNames(GPUImageFilter group) {
+        List<String> names = new ArrayList<String>();
+        for (GPUImageFilter f : ((GPUImageFilterGroup) group).getFilters()) {
+            names.add(f.getClass().getSimpleName());
+        }
+        return names.toString();
     }
 
     static String names(View list, int textId) {
@@ -228,12 +185,15 @@ public class MagicEffectTest {
                 return gpu.getVisibility() == View.GONE;
             }
         }));
-        // m1's group was built and set, but its capture cannot finish here; m2's layer (the photo
-        // through the right-half mask) lies between background and frame.
-        assertEquals(Arrays.asList("GPUImageGaussianBlurFilter GPUImageSepiaFilter"), gl.groups);
-        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.RL_MagicEffect)).getChildCount());
+        // Each mask of pdef.json is a layer between background and frame: m1 (a centred circle)
+        // through its Blur and Sepia group, fixed in place; m2 (the right half) unfiltered.
+        ViewGroup layers = editor.findViewById(R.id.RL_MagicEffect);
+        assertEquals(2, layers.getChildCount());
+        assertEquals("[GPUImageGaussianBlurFilter, GPUImageSepiaFilter]", filterNames(((GPUImageView) gpu).getFilter()));
+        assertNull(shadowOf((View) layers.getChildAt(0).findViewById(R.id.imgCroppdImage)).getOnTouchListener());
+        assertNotNull(shadowOf((View) layers.getChildAt(1).findViewById(R.id.imgCroppdImage)).getOnTouchListener());
+        assertTrue(yellowAt(editor.findViewById(R.id.FL_ImageFinal), 0.25f));
         assertTrue(yellowAt(editor.findViewById(R.id.FL_ImageFinal), 0.75f));
-        assertFalse(yellowAt(editor.findViewById(R.id.FL_ImageFinal), 0.25f));
         AppRun.screenshot(editor, SHOTS, "2_editor");
 
         // Edit mode shows the original photo; leaving it rebuilds the layers from what it showed.
@@ -244,20 +204,71 @@ public class MagicEffectTest {
         shadowOf(editor).clickMenuItem(R.id.action_edit);
         assertTrue(until(new Callable<Boolean>() {
             public Boolean call() {
-                return gl.groups.size() == 2 && ((ViewGroup) editor.findViewById(R.id.RL_MagicEffect)).getChildCount() == 1;
+                return ((ViewGroup) editor.findViewById(R.id.RL_MagicEffect)).getChildCount() == 2;
             }
         }));
-        assertTrue(yellowAt(editor.findViewById(R.id.FL_ImageFinal), 0.75f));
+        assertTrue(yellowAt(editor.findViewById(R.id.FL_ImageFinal), 0.25f));
+
+        // The in-editor store: Retro's Pixel downloads and replaces Mist; its masks m1 (Pixelation)
+        // and m2 (Posterize) are both filtered layers.
+        editor.findViewById(R.id.LL_Supplier).performClick();
+        AppRun.idleUntil(NEVER, 500);
+        RecyclerView store = editor.findViewById(R.id.category_theme_recyclerView);
+        ((RecyclerView) store.getChildAt(1).findViewById(R.id.fragment_last_books_recycler)).getChildAt(0)
+                .findViewById(R.id.ThemePreviewImage).performClick();
+        AppRun.idleUntil(NEVER, 500);
+        final TextView storeLabel = editor.findViewById(R.id.DownloadNowText);
+        editor.findViewById(R.id.DownloadNow).performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return storeLabel.getText().toString().equals("Select");
+            }
+        }));
+        editor.findViewById(R.id.DownloadNow).performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                View pixelGpu = editor.findViewById(R.id.GPUImageViewCroppedImage);
+                return pixelGpu != null && pixelGpu.getVisibility() == View.GONE;
+            }
+        }));
+        layers = editor.findViewById(R.id.RL_MagicEffect);
+        assertEquals(2, layers.getChildCount());
+        assertEquals("[GPUImagePosterizeFilter]", filterNames(((GPUImageView) editor.findViewById(R.id.GPUImageViewCroppedImage)).getFilter()));
+        assertNull(shadowOf((View) layers.getChildAt(1).findViewById(R.id.imgCroppdImage)).getOnTouchListener());
+        AppRun.screenshot(editor, SHOTS, "3_pixel");
 
         shadowOf(editor).clickMenuItem(R.id.action_next);
         AppRun.idleUntil(NEVER, 500);
-        AppRun.screenshot(editor, SHOTS, "3_final");
+        AppRun.screenshot(editor, SHOTS, "4_final");
         shadowOf(editor).clickMenuItem(R.id.action_save);
         Activity done = next(editor);
         assertTrue(done instanceof FinalImageActivity);
         Bitmap saved = BitmapFactory.decodeFile(done.getIntent().getStringExtra("FinalURI"));
         int p = saved.getPixel(saved.getWidth() * 3 / 5, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(p), Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) < 90);
+    }
+
+    @Test(timeout = 120000)
+    public void anOfflineTapQueuesNothingAndALaterTapDownloads() throws Exception {
+        Activity preview = magicEffects(AppRun.startAtHome());
+        ((RecyclerView) ((RecyclerView) preview.findViewById(R.id.mainPip)).getChildAt(0).findViewById(R.id.similar_theme_recyclerView))
+                .getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        Activity detail = next(preview);
+        final TextView label = detail.findViewById(R.id.DownloadNowText);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        detail.findViewById(R.id.DownloadNow).performClick();
+        assertEquals("Download Now", label.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.imgClose).getVisibility());
+
+        network.setActiveNetworkInfo(online);
+        detail.findViewById(R.id.DownloadNow).performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return label.getText().toString().equals("Select");
+            }
+        }));
     }
 
     @Test(timeout = 120000)

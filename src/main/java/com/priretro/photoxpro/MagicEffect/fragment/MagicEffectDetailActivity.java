@@ -858,13 +858,18 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                             arrayList.addAll(databaseAdapter.getAllMagicFramePipId());
 
 
-                            // Without a connection the record is still inserted, but nothing
-                            // downloads until another attempt.
                             if (cd.isConnectingToInternet()) {
 
                                 new DownloadPipFrame(ImageUrl.MagicFrames + CommonUtilities.PhotoFrame + objPipImageBean.getCategoryName().replace(" ", "%20") + "/" +
                                         objPipImageBean.getDirName().replace(" ", "%20"), objPipImageBean.getDirName().replace(".zip", ""),
                                         objPipImageBean.getCategoryName()).execute();
+                            } else {
+                                // Offline nothing downloads: the record is dropped again, so a later tap starts it.
+                                databaseAdapter.deleteAllMagicFrameRecordById(pipId);
+                                progressBar2.setVisibility(View.GONE);
+                                AppName.setText("Error");
+                                imgClose.setVisibility(View.VISIBLE);
+                                DownloadNowText.setText("Download Now");
                             }
 
 

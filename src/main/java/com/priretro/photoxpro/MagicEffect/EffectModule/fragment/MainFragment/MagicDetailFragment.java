@@ -645,6 +645,13 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                                         objPipImageBean.getDirName().replace(".zip", ""),
                                         objPipImageBean.getCategoryName())
                                         .execute();
+                            } else {
+                                // Offline nothing downloads: the record is dropped again, so a later tap starts it.
+                                databaseAdapter.deleteAllMagicFrameRecordById(pipId);
+                                progressBar2.setVisibility(View.GONE);
+                                AppName.setText("Error");
+                                imgClose.setVisibility(View.VISIBLE);
+                                DownloadNowText.setText("Download Now");
                             }
 
                         }

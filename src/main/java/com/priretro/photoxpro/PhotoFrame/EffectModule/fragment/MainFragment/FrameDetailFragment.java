@@ -747,9 +747,9 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                     progressBar2.setVisibility(View.VISIBLE);
                     AppName.setText("Downloading...");
 
-                  // A record is always inserted. A download starts only when the queue was empty
-                  // before this insert, so a download that is already running picks up later
-                  // entries through onPostExecute.
+                  // A record is inserted. A download starts only when the queue was empty before
+                  // this insert, so a download that is already running picks up later entries
+                  // through onPostExecute.
                   if (!databaseAdapter.isDownloadingFrame(pipId)) {
                         if (databaseAdapter.getAllFramePipId().size() > 0) {
                             insertRecord(pipId);
@@ -767,6 +767,13 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                                         objPipImageBean.getDirName().replace(".zip", ""),
                                         objPipImageBean.getCategoryName().replace(" ", ""))
                                         .execute();
+                            } else {
+                                // Offline nothing downloads: the record is dropped again, so a later tap starts it.
+                                databaseAdapter.deleteAllFrameRecordById(pipId);
+                                progressBar2.setVisibility(View.GONE);
+                                AppName.setText("Error");
+                                imgClose.setVisibility(View.VISIBLE);
+                                DownloadNowText.setText("Download Now");
                             }
 
                         }
