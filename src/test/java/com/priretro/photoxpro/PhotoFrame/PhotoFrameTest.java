@@ -2,22 +2,27 @@ package com.priretro.photoxpro.PhotoFrame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priretro.photoxpro.AppRun;
@@ -176,6 +181,9 @@ public class PhotoFrameTest {
         assertTrue(frames("OldFilm/Reel/Reel.webp").isFile());
         assertFalse(frames("OldFilm/temp/Reel").exists());
         assertEquals(0, downloadRows());
+        // The list, opened again, shows Reel's tile from the unpacked picture.
+        RecyclerView strip = rows(AppRun.launch(list.getIntent())).get("Old Film");
+        assertNotNull(((ImageView) strip.getChildAt(0).findViewById(R.id.ThemePreviewImage)).getDrawable());
 
         detail.findViewById(R.id.imgClose).performClick();
         detail.findViewById(R.id.DownloadNow).performClick();
@@ -202,6 +210,15 @@ public class PhotoFrameTest {
         assertTrue(detail.isFinishing());
         pause(1000);
         AppRun.screenshot(editor, new File("target/screenshots"), "photoframe_editor");
+        // The editor's strip names the category as the catalogue does, and its More lists Reel.
+        View category = ((RecyclerView) editor.findViewById(R.id.Theme_recycler_view)).getChildAt(0);
+        assertEquals("Old Film", ((TextView) category.findViewById(R.id.txtCategoryName)).getText().toString());
+        category.findViewById(R.id.imgCategoryPreview).performClick();
+        editor.findViewById(R.id.LL_SupplierCategory).performClick();
+        pause(500);
+        assertEquals(1, ((RecyclerView) editor.findViewById(R.id.category_theme_recyclerView)).getAdapter().getItemCount());
+        editor.onBackPressed();
+        pause(1000);
         shadowOf(editor).clickMenuItem(R.id.action_next);
         pause(1000);
         shadowOf(editor).clickMenuItem(R.id.action_save);
@@ -219,10 +236,21 @@ public class PhotoFrameTest {
     }
 
     @Test
-    public void aFrameWhoseZipTheServerLacksEndsInErrorAndCanBeTriedAgain() throws Exception {
+    public void anOfflineTapOrAMissingZipLeavesNothingQueuedAndCanBeTriedAgain() throws Exception {
         Activity detail = openDetail(openFrameList(), "Classic", "Silver.zip");
         TextView label = detail.findViewById(R.id.DownloadNowText);
         TextView status = detail.findViewById(R.id.AppName);
+        ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.DownloadNow).performClick();
+        assertEquals("Download Now", label.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.imgClose).getVisibility());
+        assertEquals(0, downloadRows());
+
+        // Online, the tap downloads; the server lacks the zip.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        detail.findViewById(R.id.imgClose).performClick();
         detail.findViewById(R.id.DownloadNow).performClick();
         assertTrue(waitFor(text(status, "Error")));
 

@@ -103,9 +103,7 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
             // use the downloaded preview if present, otherwise load it from the server
             if (CommonUtilities.isPFrameFileFound(selectedFrame.getCategoryName().replace(" ", ""), selectedFrame.getDirName().replaceAll(".zip", ""), selectedFrame.getDirName().replaceAll(".zip", ".webp"))) {
                 String path = Environment.getExternalStorageDirectory().toString();
-                // This path keeps spaces in the category name, while the existence check above
-                // strips them. The two agree only for names without spaces.
-                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + selectedFrame.getCategoryName() + "/" + selectedFrame.getDirName().replaceAll(".zip", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
+                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + selectedFrame.getCategoryName().replace(" ", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageView.setImageURI(bmpUriFrame);
             } else {

@@ -78,9 +78,7 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
             // a name would also be replaced.
             if (CommonUtilities.isPFrameFileFound(SelectedpipId.getCategoryName().replace(" ", ""), SelectedpipId.getDirName().replaceAll(".zip", ""), SelectedpipId.getDirName().replaceAll(".zip", ".webp"))) {
                 String path = Environment.getExternalStorageDirectory().toString();
-                // The category name keeps its spaces in this path, while the existence check above
-                // strips them, so the two can point at different folders.
-                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + SelectedpipId.getCategoryName() + "/" + SelectedpipId.getDirName().replaceAll(".zip", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
+                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + SelectedpipId.getCategoryName().replace(" ", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageView.setImageURI(bmpUriFrame);
             } else {

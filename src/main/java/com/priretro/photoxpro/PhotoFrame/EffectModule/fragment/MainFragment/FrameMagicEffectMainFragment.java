@@ -289,7 +289,14 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
                     File[] categoryFiles = inFile.listFiles();
                     for (File firstFile : categoryFiles) {
                         if (firstFile.isDirectory() && !firstFile.getName().equals("temp")) {
-                            arrayList.add(new PhotoFrameBeen(inFile.getName(), firstFile.getName()));
+                            // The folder drops the spaces of the category's own name, which the strip shows.
+                            String categoryName = inFile.getName();
+                            for (PhotoFrameBeen category : CommonUtilities.photoFrameadapterArrayList) {
+                                if (category.getCategoryName().replace(" ", "").equals(categoryName)) {
+                                    categoryName = category.getCategoryName();
+                                }
+                            }
+                            arrayList.add(new PhotoFrameBeen(categoryName, firstFile.getName()));
                             break;
                         }
                     }
@@ -306,7 +313,7 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
      * Lists the downloaded frames of one category.
      */
     public static void BindStickerDataByCategory(String FCName) {
-        File dir = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + FCName);
+        File dir = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + FCName.replace(" ", ""));
         File[] files = dir.listFiles();
         ArrayList<PhotoFrameBeen> arrayList = new ArrayList<>();
         if (files != null) {
@@ -328,7 +335,7 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
      * The local preview of a pack: "&lt;category&gt;/&lt;dir&gt;/&lt;dir&gt;.webp" under the frames folder.
      */
     static Uri previewUri(String CategoryName, String DirName) {
-        return Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName + "/" + DirName + "/" + DirName + ".webp"));
+        return Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName.replace(" ", "") + "/" + DirName + "/" + DirName + ".webp"));
     }
 
     public static class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.MyViewHolder> {
