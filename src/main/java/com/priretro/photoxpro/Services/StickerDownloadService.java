@@ -76,8 +76,8 @@ public class StickerDownloadService extends Service {
             CategoryName = pipImageBeenArrayList.get(cnt).getSCNAME();
             FileName = pipImageBeenArrayList.get(cnt).getIMAGENAME();
             CategoryName = CategoryName.trim();
-            // Only spaces are encoded, so "Birth Day" becomes "Birth%20Day"; the encoded name is
-            // also used as the folder name on disk.
+            // Only spaces are encoded for the URL, so "Birth Day" becomes "Birth%20Day"; the
+            // folder on disk keeps the name with its spaces, where the sticker lists read it.
             CategoryName = CategoryName.replaceAll(" ", "%20");
             new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName
                     + "/" + FileName, Bitmap.CompressFormat.PNG,
@@ -142,7 +142,7 @@ public class StickerDownloadService extends Service {
 
                     File f;
                     f = new File(path + CommonUtilities.StickerSDCardPath
-                            + CategoryName + "/" + filename);
+                            + CategoryName.replace("%20", " ") + "/" + filename);
                     // The canonical-path check keeps the target inside the sticker folder even
                     // when a name from the database contains "..".
                     if (!f.exists() && isInStickerDir(f)) {
@@ -160,7 +160,7 @@ public class StickerDownloadService extends Service {
                         inputstream = new BufferedInputStream(url.openStream());
 
                         outputstream = new FileOutputStream(
-                                isDirFound(filename, CategoryName));
+                                isDirFound(filename, CategoryName.replace("%20", " ")));
                         int bytecount = 0;
                         // write bytes to file
                         while ((bytecount = inputstream.read(dataArray)) != -1) {

@@ -915,12 +915,12 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // ArrayListPipName and photoFrameadapterArrayList are appended to, not replaced,
-                // so each call adds to whatever they already hold; pipCategoryBeanArrayList is
-                // recreated first.
+                // Each list is recreated before it is filled, so a later start does not repeat rows.
+                CommonUtilities.ArrayListPipName = new ArrayList<>();
                 CommonUtilities.ArrayListPipName.addAll(objDb.getAllPipName());
                 CommonUtilities.pipCategoryBeanArrayList = new ArrayList<>();
                 CommonUtilities.pipCategoryBeanArrayList.addAll(objDb.getPipCategoryWithPipMaster());
+                CommonUtilities.photoFrameadapterArrayList = new ArrayList<>();
                 CommonUtilities.photoFrameadapterArrayList.addAll(objDb.getAllPhotoFrame());
                 Intent i = new Intent(SplashActivity.this, HomeActivity.class);
 

@@ -102,15 +102,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             holder.CategoryName.setText(CategoryName);
 
 
-            // Spaces are encoded only in the copy used for the URL, and only after the raw name is
-            // shown. "Love Frames" becomes "Love%20Frames". The local file check and path below
-            // still use the untrimmed, unencoded name.
+            // Spaces are encoded after the raw name is shown: "Love Frames" becomes
+            // "Love%20Frames", which names both the URL and the local folder, as the services
+            // write it.
             CategoryName = CategoryName.trim().replaceAll(" ", "%20");
 
 
-            if (CommonUtilities.isCFaviconFound(pipCategoryBeanArrayList.get(position).getCname(), "promo.jpg")) {
+            if (CommonUtilities.isCFaviconFound(CategoryName, "promo.jpg")) {
                 String path = Environment.getExternalStorageDirectory().toString();
-                File file = new File(path + CommonUtilities.SDCardPath + "Category/" + pipCategoryBeanArrayList.get(position).getCname() + "/promo.jpg");
+                File file = new File(path + CommonUtilities.SDCardPath + "Category/" + CategoryName + "/promo.jpg");
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.background.setImageURI(bmpUriFrame);
             } else {
@@ -129,7 +129,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Cache the downloaded promo image on the SD card
-                                saveImageToSD(resource, "promo.jpg", pipCategoryBeanArrayList.get(position).getCname(), Bitmap.CompressFormat.JPEG);
+                                saveImageToSD(resource, "promo.jpg", pipCategoryBeanArrayList.get(position).getCname().trim().replaceAll(" ", "%20"), Bitmap.CompressFormat.JPEG);
                                 return false;
                             }
                         })

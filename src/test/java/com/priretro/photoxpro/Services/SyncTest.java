@@ -1,6 +1,7 @@
 package com.priretro.photoxpro.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priretro.photoxpro.AppRun;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.AppPrefs;
 import com.priretro.photoxpro.Utils.CommonUtilities;
+import com.priretro.photoxpro.activities.HomeActivity;
 import com.priretro.photoxpro.activities.SplashActivity;
 import com.priretro.photoxpro.adapter.DatabaseAdapter;
 import com.priretro.photoxpro.beans.PipCategoryBean;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +53,7 @@ import contentserver.ContentServer;
 
 /** Job 10: the cursor sync of later starts (DownloadService) and the image services Splash starts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest {
 
     @Rule
@@ -113,8 +120,22 @@ public class SyncTest {
     }
 
     @Test
-    public void theServicesSplashStartsCacheTheCatalogueImagesWhereTheScreensReadThem() throws Exception {
+    public void eachStartShowsEachPhotoFrameCategoryOnce() throws Exception {
         AppRun.startAtHome();
+        laterStart();
+        Activity home = laterStart();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.PhotoFrameCategory_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theServicesSplashStartsCacheTheCatalogueImagesWhereTheScreensReadThem() throws Exception {
+        // Names with a space, as a catalogue may have.
+        append("PipCategoryMaster", "4\tSea Side\tWaves and sand\tpromo.jpg\t4\tsmallpreview.jpg\tfavicon.png\tSalt in the air");
+        copy(new File(content, "photoxprocategory/Nature"), new File(content, "photoxprocategory/Sea Side"));
+        append("StickerCategoryMaster", "3\tBirth Day\tCakes and candles\t0");
+        append("StickerMaster", "9\t3\tCake\tsmile.png");
+        copy(new File(content, "Stickers/Emoji/Emoji.zip.d"), new File(content, "Stickers/Birth Day/Birth Day.zip.d"));
+        Activity home = AppRun.startAtHome();
         for (Class<?> cls : new Class<?>[]{SliderImageService.class, PipCategoryPreviewService.class, PipCategoryPromoService.class,
                 PipPreviewService.class, StickerDownloadService.class}) {
             Robolectric.buildService((Class<Service>) cls, startedService(cls)).create().startCommand(0, 1);
@@ -127,8 +148,9 @@ public class SyncTest {
                     found &= CommonUtilities.isSliderImageFound(slide.getSliderPath());
                 }
                 for (PipCategoryBean category : db.getAllPipCategoryMaster()) {
-                    found &= CommonUtilities.isCFaviconFound(category.getCname(), category.getPromopath())
-                            && CommonUtilities.isCFaviconFound(category.getCname(), category.getSmallpreview());
+                    String folder = category.getCname().trim().replaceAll(" ", "%20");
+                    found &= CommonUtilities.isCFaviconFound(folder, category.getPromopath())
+                            && CommonUtilities.isCFaviconFound(folder, category.getSmallpreview());
                 }
                 for (PipMasterBean theme : db.getAllPipMaster()) {
                     found &= CommonUtilities.isFileFound(theme.getPipCname().trim().replaceAll(" ", "%20"), theme.getPipName(), theme.getDefaultPreviewIcon());
@@ -139,6 +161,20 @@ public class SyncTest {
                 return found;
             }
         }, 30000));
+        assertTrue(CommonUtilities.isStickersFound("Birth Day", "smile.png"));
+
+        // Offline, the Categories screen shows the spaced category's promo from its file.
+        server.stop();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_category, 0);
+        Activity categories = AppRun.launch(AppRun.nextStarted(home));
+        RecyclerView list = categories.findViewById(R.id.category_recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View seaSide = find(list, "Sea Side");
+        while (seaSide.findViewById(R.id.background) == null) {
+            seaSide = (View) seaSide.getParent();
+        }
+        assertNotNull(((ImageView) seaSide.findViewById(R.id.background)).getDrawable());
     }
 
     @Test
@@ -157,6 +193,9 @@ public class SyncTest {
      * the sync against the local stand-in ends within that time, as on a device.
      */
     static Activity laterStart() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // The earlier starts' handovers are done with.
+        }
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ServiceController<DownloadService> sync = Robolectric.buildService(DownloadService.class, startedService(DownloadService.class));
         sync.create().startCommand(0, 1);
@@ -171,6 +210,7 @@ public class SyncTest {
                 return AppRun.nextStarted(splash) != null;
             }
         }, 10000);
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted(splash).getComponent().getClassName());
         return AppRun.launch(AppRun.nextStarted(splash));
     }
 

@@ -295,8 +295,8 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 String CategoryName = categoryName.replaceAll(" ","%20");
                 // The first argument is the remote URL with %20 in both the folder and the file
                 // name. The second is the local zip name without spaces, and the third is the
-                // extraction folder name.
-                task = new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip", categoryName.replace(" ","")+".zip",categoryName.replace(" ",""));
+                // extraction folder name, with its spaces, where the sticker lists read it.
+                task = new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip", categoryName.replace(" ","")+".zip",categoryName);
                 task.execute();
          }
         }
@@ -459,8 +459,8 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
                 File file = new File(path + CommonUtilities.StickerSDCardPath + "temp/" + filename);
                 if(file.exists()){
-                    // The files are extracted into a per-category folder named without spaces, for
-                    // example "LoveBirds/".
+                    // The files are extracted into a per-category folder named with its spaces, for
+                    // example "Love Birds/".
                     unzip(file,path + CommonUtilities.StickerSDCardPath + CategoryName + "/");
                     btnDownload.setText("Completed");
                     LL_ProgressBar.setVisibility(View.GONE);

@@ -282,13 +282,13 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
                 StickerID.add(arStickerBean.get(0).getSCID());
                 String categoryName = txtCategoryName.getText().toString();
                 categoryName = categoryName.trim();
-                // The URL uses the %20 form of the name, while the local file and folder use the
-                // name with spaces removed.
+                // The URL uses the %20 form of the name, the local zip the name with spaces
+                // removed, and the folder the name with its spaces, where the sticker lists read it.
                 String CategoryName = categoryName.replaceAll(" ", "%20");
                 new FrameStickersDownloadFragment.DownloadPipFrame(
                         ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip",
                         categoryName.replace(" ", "") + ".zip",
-                        categoryName.replace(" ", "")
+                        categoryName
                 ).execute();
             }
         } else if (v.getId() == R.id.btn_cancel) {
