@@ -134,14 +134,15 @@ public class PipEditorTest {
         final PhotoXProMainActivity editor = AppRun.launch(AppRun.nextStarted(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        // the photo inside the theme's mask, the frame around it
+        // the photo inside the theme's mask, the frame's band around it, the blurred photo outside
         Bitmap screen = BitmapFactory.decodeFile(AppRun.screenshot(editor, new File("target/pip-screens"), "pip-editor").getPath());
         int[] card = new int[2];
         View cardView = editor.findViewById(R.id.FL_ImageFinal);
         cardView.getLocationInWindow(card);
         assertTrue(near(PHOTO, screen.getPixel(card[0] + cardView.getWidth() / 2, card[1] + cardView.getHeight() / 2)));
         Bitmap frame = shown(XProMainFragment.imgPngFrame);
-        assertTrue(near(frame.getPixel(4, 4), screen.getPixel(card[0] + 4, card[1] + 4)));
+        assertTrue(near(frame.getPixel(frame.getWidth() / 10, frame.getHeight() / 2), screen.getPixel(card[0] + cardView.getWidth() / 10, card[1] + cardView.getHeight() / 2)));
+        assertTrue(near(PHOTO, screen.getPixel(card[0] + 4, card[1] + 4)));
 
         // background store: category Pastel, group Mint downloaded; its first image replaces the blur
         tap(row(XProMainFragment.background_category_recycler, 0, R.id.LL_Themes));
@@ -157,6 +158,7 @@ public class PipEditorTest {
         File group = new File(Environment.getExternalStorageDirectory(), "PhotoXPro/backgrounds/Pastel/Mint");
         assertTrue(background.sameAs(BitmapFactory.decodeFile(new File(group, "mint1.png").getPath()))
                 || background.sameAs(BitmapFactory.decodeFile(new File(group, "mint2.png").getPath())));
+        AppRun.screenshot(editor, new File("target/pip-screens"), "pip-background");
         menu(editor, R.id.action_done);
         menu(editor, R.id.action_done);
         menu(editor, R.id.action_next);
@@ -198,6 +200,7 @@ public class PipEditorTest {
         assertEquals(FinalImageActivity.class.getName(), saved.getComponent().getClassName());
         Bitmap picture = BitmapFactory.decodeFile(saved.getStringExtra("FinalURI"));
         assertEquals(XProFinalImageFragment.MainContainerArea.getWidth(), picture.getWidth());
+        assertTrue(near(background.getPixel(0, 0), picture.getPixel(4, 4)));
         Bitmap stickerArt = shown(sticker);
         assertTrue(near(stickerArt.getPixel(stickerArt.getWidth() / 2, stickerArt.getHeight() / 2),
                 picture.getPixel((int) (sticker.getX() + sticker.getWidth() / 2), (int) (sticker.getY() + sticker.getHeight() / 2))));
