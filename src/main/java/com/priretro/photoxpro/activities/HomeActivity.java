@@ -582,8 +582,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onSubmit(float rating) {
                 Log.v("RATELISTERNER", "onSubmit " + rating);
                 appPrefs.setisRatingDialog("false");
-                // finalratings starts at 5 and is updated only by onRatingChanged, so submitting
-                // without touching the stars takes the rating of 4 or more path.
+                // finalratings is the rating the dialog opened with, or the stars tapped since.
                 if (finalratings >= 4) {
                     CommonUtilities.ratingDialog(HomeActivity.this);
                 } else {

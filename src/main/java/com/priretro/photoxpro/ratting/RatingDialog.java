@@ -54,6 +54,10 @@ public class RatingDialog {
         TextView btnLater = (TextView) dialog.findViewById(R.id.rating_dialog_later);
 
         ratingBar.setRating(defaultRating);
+        // The listener hears the rating the dialog opens with, as it hears a tapped one.
+        if (ratingDialogListener != null) {
+            ratingDialogListener.onRatingChanged(defaultRating);
+        }
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(BaseRatingBar bar, float rating) {

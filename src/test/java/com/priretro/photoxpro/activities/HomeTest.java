@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -232,11 +233,12 @@ public class HomeTest {
         }
         assertTrue(home.isFinishing());
 
-        // Back: the rating dialog, whose 5-star submit opens the store page; the next back opens the exit screen.
+        // Back: the rating dialog, whose 2-star submit only thanks; the next back opens the exit screen.
         home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.onBackPressed();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rating_dialog_stars)).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rating_dialog_submit).performClick();
-        assertEquals("market://details?id=com.priretro.photoxpro", next(home).getDataString());
+        assertEquals("Your Rating Submitted Successfully...", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertEquals(".exit.SettingActivity[{Exit Dialog=Exit}]", show(next(home)));
     }
@@ -246,11 +248,17 @@ public class HomeTest {
         startAtHome(false);
         home.onBackPressed();
         Dialog later = ShadowDialog.getLatestDialog();
+        ((ViewGroup) later.findViewById(R.id.rating_dialog_stars)).getChildAt(1).performClick();
         later.findViewById(R.id.rating_dialog_later).performClick();
         home.onBackPressed();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != later && again.isShowing() && !home.isFinishing());
+        // Submit on the 5 stars the new dialog shows opens the store page.
+        while (next(home) != null) {
+            // Home's own start is still listed.
+        }
         again.findViewById(R.id.rating_dialog_submit).performClick();
+        assertEquals("market://details?id=com.priretro.photoxpro", next(home).getDataString());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
