@@ -76,6 +76,8 @@ public class ClgMaskAdapter extends RecyclerView.Adapter<ClgMaskAdapter.MyViewHo
                 File img = new File(path + CommonUtilities.SDCardPath + "backgrounds" + "/" + CategoryName + "/" + GroupName + "/" + FileName);
                 Uri bmpUriFrame = Uri.fromFile(img);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
+            } else {
+                holder.imageViewIcon.setImageDrawable(null);
             }
 
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
