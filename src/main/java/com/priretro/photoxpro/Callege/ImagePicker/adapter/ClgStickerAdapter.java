@@ -86,7 +86,8 @@ public class ClgStickerAdapter extends RecyclerView.Adapter<ClgStickerAdapter.My
                     Log.e("File Found"," "+Filename);
                 } else {
                     // Shown on every bind of a missing sticker, so scrolling repeats the toast.
-                    // The recycled ImageView keeps its old image.
+                    // The recycled ImageView is cleared of its old image.
+                    holder.imageViewIcon.setImageDrawable(null);
                     Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();
 
                 }
