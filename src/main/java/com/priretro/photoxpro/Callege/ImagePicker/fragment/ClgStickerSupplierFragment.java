@@ -245,8 +245,7 @@ public class ClgStickerSupplierFragment extends Fragment {
 
                // A category counts as installed when its favicon.png is already on external
                // storage. It is then shown from the file and labelled "Done"; otherwise the icon
-               // is fetched with Picasso and the label keeps whatever text the recycled row or
-               // layout holds.
+               // is fetched with Picasso and the label is reset to "Free".
                if (CommonUtilities.isStickersFound(StickerName, "favicon.png")) {
                    holder.download_icon.setVisibility(View.GONE);
                    holder.free.setText("Done");
@@ -258,6 +257,7 @@ public class ClgStickerSupplierFragment extends Fragment {
                    holder.imageView.setImageURI(bmpUriFrame);
 
                } else {
+                   holder.free.setText("Free");
                    Picasso.with(mContext).load(ImageUrl.StickerUrl + NewStickerName + "/favicon.png").into(holder.imageView);
                }
 
