@@ -401,8 +401,8 @@ public class CollageMainFragment extends Fragment implements View.OnClickListene
             if (imagefile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                originalBitmap = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + "/themes/" + CategoryName + "/" + PipName + "/" + arListPipFrames.get(0).getFrameName().toString(),options);
-                imgPngFrame.setImageBitmap(originalBitmap);
+                Bitmap frameBitmap = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + "/themes/" + CategoryName + "/" + PipName + "/" + arListPipFrames.get(0).getFrameName().toString(),options);
+                imgPngFrame.setImageBitmap(frameBitmap);
             }
         }
 
@@ -559,8 +559,8 @@ public class CollageMainFragment extends Fragment implements View.OnClickListene
             if (imagefile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                originalBitmap = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + "/themes/" + CategoryName + "/" + PipName + "/" + arListPipFrames.get(0).getFrameName().toString(),options);
-                imgPngFrame.setImageBitmap(originalBitmap);
+                Bitmap frameBitmap = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + "/themes/" + CategoryName + "/" + PipName + "/" + arListPipFrames.get(0).getFrameName().toString(),options);
+                imgPngFrame.setImageBitmap(frameBitmap);
             }
         }
 
