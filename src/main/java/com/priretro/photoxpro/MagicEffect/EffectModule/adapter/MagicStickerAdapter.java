@@ -76,6 +76,7 @@ public class MagicStickerAdapter extends RecyclerView.Adapter<MagicStickerAdapte
             } else {
                 // This toast appears once per bind of each missing sticker, so scrolling past
                 // several missing ones shows it repeatedly.
+                holder.imageViewIcon.setImageDrawable(null);
                 Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();
             }
 
