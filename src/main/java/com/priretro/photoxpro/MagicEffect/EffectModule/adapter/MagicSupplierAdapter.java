@@ -87,9 +87,13 @@ public class MagicSupplierAdapter extends RecyclerView.Adapter<MagicSupplierAdap
                         View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                         Log.e("Native Ad", "Loaded");
                         try {
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             holder.adViewContainer.setVisibility(View.VISIBLE);
-                            // Each loaded ad is added to the container without clearing it, so a
-                            // row bound more than once can hold more than one ad view.
+                            // The container is cleared before each loaded ad is added, so a row
+                            // bound more than once holds a single ad view.
+                            holder.adViewContainer.removeAllViews();
                             holder.adViewContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
 
