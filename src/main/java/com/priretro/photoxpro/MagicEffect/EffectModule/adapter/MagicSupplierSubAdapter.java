@@ -79,7 +79,7 @@ public class MagicSupplierSubAdapter extends RecyclerView.Adapter<MagicSupplierS
             // and file "abc.webp".
             if (CommonUtilities.isMFrameFileFound(SelectedpipId.getCategoryName().replace(" ", ""), SelectedpipId.getDirName().replaceAll(".zip", ""), SelectedpipId.getDirName().replaceAll(".zip", ".webp"))) {
                 String path = Environment.getExternalStorageDirectory().toString();
-                File file = new File(path + CommonUtilities.SDCardPath + "MagicEffect/" + SelectedpipId.getCategoryName() + "/" + SelectedpipId.getDirName().replaceAll(".zip", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
+                File file = new File(path + CommonUtilities.SDCardPath + "MagicEffect/" + SelectedpipId.getCategoryName().replace(" ", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageView.setImageURI(bmpUriFrame);
             } else {
@@ -100,10 +100,9 @@ public class MagicSupplierSubAdapter extends RecyclerView.Adapter<MagicSupplierS
                         String CategoryName = arrayList.get(position).getCategoryName();
                         String FileName = arrayList.get(position).getDirName();
 
-                        // The category name has its spaces replaced by %20 and is then used in a
-                        // local file path below, while the existence check above removes the
-                        // spaces instead.
-                        CategoryName = CategoryName.trim().replaceAll(" ", "%20");
+                        // The category name has its spaces removed and is then used in a local
+                        // file path below, matching the existence check above.
+                        CategoryName = CategoryName.trim().replace(" ", "");
                         String uri = ImageUrl.MagicFrames + "Previews/" + SelectedpipId.getCategoryName().replaceAll(" ", "%20") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
 
                         String Originalpath = CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
