@@ -81,6 +81,7 @@ public class MagicStickerSupplierFragment extends Fragment {
             BackGroundFragment=(FrameLayout)rootView.findViewById(R.id.BackGroundFragment);
 
             databaseAdapter = new DatabaseAdapter(getActivity());
+            mContext = getActivity();
 
             // Ad setup is wrapped on its own so an ad failure does not stop the view from being
             // returned.
@@ -247,6 +248,7 @@ public class MagicStickerSupplierFragment extends Fragment {
                         Uri bmpUriFrame= Uri.fromFile(file);
                         holder.imageView.setImageURI(bmpUriFrame);
                     }else{
+                        holder.free.setText("Free");
 
                         Picasso.with(mContext).load(ImageUrl.StickerUrl+NewStickerName+"/favicon.png").into( holder.imageView);
 
