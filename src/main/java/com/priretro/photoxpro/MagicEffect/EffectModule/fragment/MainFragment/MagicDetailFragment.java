@@ -520,7 +520,7 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
             myDatabase.setTransactionSuccessful();
             myDatabase.endTransaction();
 
-            databaseAdapter.updateMagicFrameDwonloadStatus("true", Pipid);
+            databaseAdapter.updateMagicFrameDwonloadStatus("true", currentPipID);
 
             Log.e("Downloading", "Loading From Server");
 
@@ -631,9 +631,13 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                     AppName.setText("Downloading...");
 
                   if (!databaseAdapter.isDownloadingMagicFrame(pipId)) {
+                        // Records left by an earlier run are dropped, so this tap starts its own
+                        // download.
+                        databaseAdapter.deleteAllMagicFrameRecord();
                         if (databaseAdapter.getAllMagicFramePipId().size() > 0) {
                             insertRecord(pipId);
                         } else {
+                            Pipid = pipId;
                             insertRecord(pipId);
                             Log.e("Download Services", "Services Start");
                             arrayList.addAll(databaseAdapter.getAllMagicFramePipId());
@@ -643,7 +647,7 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                                         + "/"
                                         + objPipImageBean.getDirName().replace(" ", "%20"),
                                         objPipImageBean.getDirName().replace(".zip", ""),
-                                        objPipImageBean.getCategoryName())
+                                        objPipImageBean.getCategoryName().replace(" ", ""))
                                         .execute();
                             } else {
                                 // Offline nothing downloads: the record is dropped again, so a later tap starts it.
@@ -793,6 +797,7 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return this.MainURL;
         }
@@ -827,7 +832,12 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
             super.onPostExecute(result);
             try {
 
+                MagicDetailFragment.this.notificationManager = (NotificationManager) MagicDetailFragment.this.getActivity().getApplicationContext()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 MagicDetailFragment.this.notificationManager.cancelAll();
+                if (result == null) {
+                    throw new IOException("Download failed");
+                }
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(MagicDetailFragment.this.getActivity().getApplicationContext(), 0,
                         notificationIntent, 0);
@@ -893,7 +903,7 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                 databaseAdapter.deleteAllMagicFrameRecord();
 
                 try {
-                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + this.CategoryName + "/" + this.filename);
+                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + this.CategoryName + "/temp/" + this.filename);
                     file.delete();
                 } catch (Exception e1) {
 
