@@ -65,6 +65,8 @@ public class MagicEffectActivity extends AppCompatActivity {
         final AddOptimization addOptimization = new AddOptimization(MagicEffectActivity.this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // Each editor session opens its pack in portrait; the layout is kept only across edits.
+        MagicEffectMainFragment.SPFlag = true;
         MagicEffectMainFragment phFrMainFragment = new MagicEffectMainFragment();
         // The main effect fragment always becomes the first screen in MainContainer, with no
         // back-stack entry.

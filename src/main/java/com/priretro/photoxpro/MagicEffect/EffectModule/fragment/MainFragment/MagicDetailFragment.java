@@ -552,6 +552,8 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                 if (DownloadNowText.getText().equals("Select")) {
                     appPrefs.setPipId(objPipImageBean.getCategoryName());
                     appPrefs.setPipName(objPipImageBean.getDirName());
+                    // A newly chosen pack opens in portrait, as one chosen from the editor's list.
+                    MagicEffectMainFragment.SPFlag = true;
 
                     MagicEffectMainFragment magicEffectMainFragment = new MagicEffectMainFragment();
                     fragmentManager.beginTransaction().replace(R.id.MainContainer, magicEffectMainFragment).commit();

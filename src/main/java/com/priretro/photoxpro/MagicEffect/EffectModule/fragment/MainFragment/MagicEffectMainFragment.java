@@ -168,15 +168,15 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
 
             File f1 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + appPrefs.getPipId() + "/" + appPrefs.getPipName().replaceAll(".zip", "") + "/pdef.json");
             File f2 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + appPrefs.getPipId() + "/" + appPrefs.getPipName().replaceAll(".zip", "") + "/sdef.json");
-            // Having pdef.json selects portrait, whether or not sdef.json is also present. Only a
-            // pack without pdef.json falls back to square.
-            if (f1.exists() && f2.exists()) {
+            // Having pdef.json selects portrait, unless sdef.json is also present and square is the
+            // chosen layout (SPFlag false). Every other case falls back to square.
+            if (f1.exists() && f2.exists() && SPFlag) {
                 DisplayWidth = display.getWidth();
                 // Portrait height is 140% of the width, using integer division. For example, width
                 // 1080 gives 1512, and width 1081 gives 151340 / 100 = 1513.
                 DisplayHeight = (DisplayWidth * 140) / 100;
                 Portrait_doMasking();
-            } else if (f1.exists()) {
+            } else if (f1.exists() && !f2.exists()) {
                 DisplayWidth = display.getWidth();
                 DisplayHeight = (DisplayWidth * 140) / 100;
                 Portrait_doMasking();
@@ -1177,6 +1177,8 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                                     DisplayWidth = display.getWidth();
                                     DisplayHeight = (DisplayWidth);
                                     Square_doMasking();
+                                } else {
+                                    dismissProgress();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1272,6 +1274,10 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
         inflater.inflate(R.menu.magic_main_menu, menu);
         imgReset = menu.findItem(R.id.action_edit);
         imgSquare = menu.findItem(R.id.action_square);
+        // A rebuild in square keeps its layout, so the toggle offers portrait.
+        if (!SPFlag) {
+            imgSquare.setIcon(R.drawable.ic_portrait);
+        }
         // The menu items are kept in static fields because the adapters and the async task change
         // their icons and visibility from static code. They are null until the menu has been
         // created.
@@ -1466,11 +1472,17 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                 if (inFile.isDirectory() && !inFile.getName().equals("temp")) {
                     File categoryDir = new File(path + CommonUtilities.SDCardPath + "MagicEffect/" + inFile.getName());
                     File[] categoryFiles = categoryDir.listFiles();
+                    if (categoryFiles.length == 0) {
+                        continue;
+                    }
                     // The first directory entry serves as the category's preview folder. When that
                     // entry is "temp", the second entry is used instead.
                     File firstFile = categoryFiles[0];
                     // Skip the "temp" entry and use the next one as the category preview
                     if (firstFile.getName().equals("temp")) {
+                        if (categoryFiles.length < 2) {
+                            continue;
+                        }
                         firstFile = categoryFiles[1];
                         arrayList.add(new PhotoFrameBeans1(inFile.getName(), firstFile.getName()));
                     } else {
@@ -1536,6 +1548,9 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
                     filterGroup = new GPUImageFilterGroup();
                     // Only the first theme's mask list is used, and counter picks the mask this
                     // task renders. Each task adds one masked layer to RL_MagicEffect.
+                    if (arrayList1.isEmpty() || arrayList1.get(0).getArrayList().size() <= counter) {
+                        return;
+                    }
                     currentBean = arrayList1.get(0).getArrayList().get(counter);
                     boolean status = false;
                     try {
@@ -1985,7 +2000,7 @@ public class MagicEffectMainFragment extends Fragment implements View.OnClickLis
             // the current one, the static counter advances and a new task is started. The chain
             // ends after the last mask. For example, 3 masks run with counter 0, 1 and 2, then
             // counter goes back to 0.
-            if (arrayList1.get(0).getArrayList().size() > counter + 1) {
+            if (!arrayList1.isEmpty() && arrayList1.get(0).getArrayList().size() > counter + 1) {
                 counter++;
                 new finalGPUAssignAsyncTask().execute();
             } else {
