@@ -130,11 +130,10 @@ public class GridSubAdapter extends RecyclerView.Adapter<GridSubAdapter.ViewHold
                         try{
                             String CategoryName=arrayList.get(position).getCategoryName();
                             String  FileName=arrayList.get(position).getDirName();
-                            // Here the category's spaces are stripped before building the URL,
-                            // unlike in the thumbnail load above, so both URLs match only when the
-                            // category name has no spaces.
+                            // The server URL keeps the category's spaces, encoded as %20, as in the
+                            // thumbnail load above; they are stripped afterwards for the local path.
+                            String uri = ImageUrl.MagicFrames + CommonUtilities.Preview +CategoryName.trim().replace(" ","%20")+"/"+ FileName.replace(".zip",".jpg").replaceAll(" ","%20");
                             CategoryName=CategoryName.trim().replaceAll(" ","");
-                            String uri = ImageUrl.MagicFrames + CommonUtilities.Preview +CategoryName.replace(" ","%20").trim()+"/"+ FileName.replace(".zip",".jpg").replaceAll(" ","%20");
 
                             final String path1= CommonUtilities.SDCardPath+CommonUtilities.MagicEffect +
                                     arrayList.get(position).getCategoryName().replace(" ","")+"/"+
