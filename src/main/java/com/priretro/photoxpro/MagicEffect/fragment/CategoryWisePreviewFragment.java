@@ -337,12 +337,12 @@ public class CategoryWisePreviewFragment extends AppCompatActivity implements Na
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null uri list still calls showProgress, but no task is started to dismiss the dialog.
-        // It stays up after the toast and is not cancelable.
+        // A null uri list only shows a toast; the progress dialog is shown only when a task is
+        // started to dismiss it.
         if (resultCode == RESULT_OK && requestCode == INTENT_REQUEST_GET_IMAGES) {
             CommonUtilities.image_uris = data.getParcelableArrayListExtra("image_uris");
-            showProgress();
             if (CommonUtilities.image_uris != null) {
+                showProgress();
                 new ResizeAsyncProgress().execute();
             } else {
                 Toast.makeText(CategoryWisePreviewFragment.this, "No Image Selected!", Toast.LENGTH_LONG).show();
@@ -529,10 +529,9 @@ public class CategoryWisePreviewFragment extends AppCompatActivity implements Na
 
                                     String path11 = Environment.getExternalStorageDirectory().toString();
 
-                                    // CategoryName has been %20-encoded by this point, so this
-                                    // local path differs from path1 whenever the name contains
-                                    // spaces.
-                                    File file = new File(path11 + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + CategoryName + "/" + FileName.replace(".zip", "") + "/" + FileName.replace(".zip", ".webp"));
+                                    // The local path strips spaces from the category name, as
+                                    // path1 does.
+                                    File file = new File(path11 + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + FileName.replace(".zip", "") + "/" + FileName.replace(".zip", ".webp"));
                                     String astr = file.getPath();
                                     Log.e("Path", astr);
                                     MagicEffectDetailActivity.launch(activity, holder.imageView, astr, arrayList.get(position).getID(), arrayList.get(position).getCategoryName(), "Unlock");
