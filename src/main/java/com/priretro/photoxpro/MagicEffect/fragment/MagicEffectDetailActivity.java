@@ -691,8 +691,7 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
 
     /**
      * Adds the id to the pending-download table in a transaction and marks the download flag as
-     * true. The download-status update uses the Pipid field, not the argument, and the database is
-     * closed in finally even when opening or inserting fails.
+     * true for that id. The database is closed in finally even when opening or inserting fails.
      */
     private void insertRecord(String currentPipID) {
 
@@ -713,7 +712,7 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
             myDatabase.setTransactionSuccessful();
             myDatabase.endTransaction();
 
-            databaseAdapter.updateMagicFrameDwonloadStatus("true", Pipid);
+            databaseAdapter.updateMagicFrameDwonloadStatus("true", currentPipID);
 
             Log.e("Downloading", "Loading From Server");
 
@@ -845,13 +844,15 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                     if (databaseAdapter.isDownloadingMagicFrame(pipId)) {
                         Toast.makeText(MagicEffectDetailActivity.this, "Downloding is in Progress!", Toast.LENGTH_LONG).show();
                     } else {
-                        // If other ids are already queued, the id is only recorded and no new task
-                        // starts here; the running chain of tasks is expected to reach it.
+                        // Records left by an earlier run are dropped, so this tap starts its own
+                        // download.
+                        databaseAdapter.deleteAllMagicFrameRecord();
                         if (databaseAdapter.getAllMagicFramePipId().size() > 0) {
                             insertRecord(pipId);
 
                         } else {
                             insertRecord(pipId);
+                            Pipid = pipId;
 
                             Log.e("Download Services",
                                     "Services Start");
@@ -862,7 +863,7 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
 
                                 new DownloadPipFrame(ImageUrl.MagicFrames + CommonUtilities.PhotoFrame + objPipImageBean.getCategoryName().replace(" ", "%20") + "/" +
                                         objPipImageBean.getDirName().replace(" ", "%20"), objPipImageBean.getDirName().replace(".zip", ""),
-                                        objPipImageBean.getCategoryName()).execute();
+                                        objPipImageBean.getCategoryName().replace(" ", "")).execute();
                             } else {
                                 // Offline nothing downloads: the record is dropped again, so a later tap starts it.
                                 databaseAdapter.deleteAllMagicFrameRecordById(pipId);
@@ -1170,10 +1171,10 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
-            // The URL is returned whether or not the copy succeeded, so onPostExecute always runs
-            // its success path and relies on unzip throwing to reach the error branch.
+            // A failed copy returns null, which sends onPostExecute to its error branch.
             return MainURL;
         }
 
@@ -1212,7 +1213,12 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
             try {
                 // The progress notification is removed before the completion one is posted under
                 // the same id.
+                notificationManager = (NotificationManager) MagicEffectDetailActivity.this.getApplicationContext()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
+                if (result == null) {
+                    throw new IOException("Download failed");
+                }
                 Intent intent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(MagicEffectDetailActivity.this.getApplicationContext(), 0, intent, 0);
                 notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -1292,7 +1298,7 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                 databaseAdapter.deleteAllMagicFrameRecord();
 
                 try {
-                    File file2 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + CategoryName + "/" + filename);
+                    File file2 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.MagicEffect + CategoryName + "/temp/" + filename);
                     file2.delete();
                 } catch (Exception e1) {
 
