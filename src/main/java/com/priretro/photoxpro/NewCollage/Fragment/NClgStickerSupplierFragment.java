@@ -230,6 +230,7 @@ public class NClgStickerSupplierFragment extends Fragment {
                 // Recycled holders keep the last row's state, so visibility is reset here before
                 // the downloaded check may hide it again.
                 holder.download_icon.setVisibility(View.VISIBLE);
+                holder.free.setText("Free");
 
                 // Use the local icon if the category is already downloaded, otherwise load it remotely
                 if (CommonUtilities.isStickersFound(StickerName, "favicon.png")) {
