@@ -73,6 +73,7 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
 
                 Log.e("File Found", " " + Filename);
             } else {
+                holder.imageViewIcon.setImageDrawable(null);
                 // A toast is shown for every bound cell whose file is missing, so scrolling past
                 // several missing items repeats it.
                 Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();
