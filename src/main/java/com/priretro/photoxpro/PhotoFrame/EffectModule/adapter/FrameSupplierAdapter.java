@@ -99,10 +99,13 @@ public class FrameSupplierAdapter extends RecyclerView.Adapter<FrameSupplierAdap
                         // Add the Native Ad View to your ad container
                         Log.e("Native Ad", "Loaded");
                         try {
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             holder.adViewContainer.setVisibility(View.VISIBLE);
-                            // The ad view is added to the holder bound at request time; if the
-                            // holder was recycled meanwhile, the ad shows on whatever row it now
-                            // displays, and repeated loads add more views to the same container.
+                            // The ad view is added only while the holder still shows the row it
+                            // was requested for, and replaces any ad view already in the container.
+                            holder.adViewContainer.removeAllViews();
                             holder.adViewContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
 
