@@ -98,9 +98,9 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
                         // swallows.
                         String CategoryName = arrayList.get(position).getCategoryName();
                         String FileName = arrayList.get(position).getDirName();
-                        // Spaces become "%20" in a local file path, so a category with spaces
-                        // gives a path unlike the one checked on the previous line.
-                        CategoryName = CategoryName.trim().replaceAll(" ", "%20");
+                        // Spaces are removed for the local file path, matching the path checked
+                        // below.
+                        CategoryName = CategoryName.trim().replace(" ", "");
                         String similiar=ImageUrl.PhotoFrames+ "Previews/"+ SelectedpipId.getCategoryName().replaceAll(" ", "%20")+ "/"+ SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
                         String path = CommonUtilities.SDCardPath + CommonUtilities.frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
 
