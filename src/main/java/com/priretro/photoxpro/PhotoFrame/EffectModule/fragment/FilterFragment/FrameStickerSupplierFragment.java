@@ -45,10 +45,6 @@ import java.util.ArrayList;
  */
 public class FrameStickerSupplierFragment extends Fragment {
 
-    /**
-     * mContext is never assigned in this class, so BindData passes whatever value was set from
-     * elsewhere, possibly null.
-     */
     static Context mContext;
     static ArrayList<StickerCategoryBean> backgroundGroupBeans;
     static RecyclerView background_category_recycler;
@@ -87,6 +83,7 @@ public class FrameStickerSupplierFragment extends Fragment {
             RL_SupplierMainFragment= (RelativeLayout) rootView.findViewById(R.id.RL_SupplierMainFragment);
             BackGroundFragment= (FrameLayout) rootView.findViewById(R.id.BackGroundFragment);
             databaseAdapter = new DatabaseAdapter(getActivity());
+            mContext = getActivity();
             AddContainer(rootView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,8 +221,8 @@ public class FrameStickerSupplierFragment extends Fragment {
                 // and the icon loads locally instead of from the network.
                 if (CommonUtilities.isStickersFound(StickerName,"favicon.png")) {
                     holder.download_icon.setVisibility(View.GONE);
-                    // The label is only set here, never reset, so a recycled row can keep "Done";
-                    // taps below rely on this text.
+                    // The label is set back to "Free" in the else branch, so a recycled row does
+                    // not keep "Done"; taps below rely on this text.
                     holder.free.setText("Done");
                     String path= Environment.getExternalStorageDirectory().toString();
                     File file=new File(path+ CommonUtilities.StickerSDCardPath+StickerName+"/favicon.png");
@@ -234,6 +231,7 @@ public class FrameStickerSupplierFragment extends Fragment {
                 }
                 else
                 {
+                    holder.free.setText("Free");
                     Picasso.with(mContext)
                             .load(ImageUrl.StickerUrl + NewStickerName + "/favicon.png")
                             .into(holder.imageView);
