@@ -622,7 +622,7 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
             myDatabase.setTransactionSuccessful();
             myDatabase.endTransaction();
 
-            databaseAdapter.updateFrameDwonloadStatus("true", Pipid);
+            databaseAdapter.updateFrameDwonloadStatus("true", currentPipID);
 
             Log.e("Downloading", "Loading From Server");
 
@@ -747,13 +747,14 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                     progressBar2.setVisibility(View.VISIBLE);
                     AppName.setText("Downloading...");
 
-                  // A record is inserted. A download starts only when the queue was empty before
-                  // this insert, so a download that is already running picks up later entries
-                  // through onPostExecute.
+                  // A record is inserted. Records left by an earlier run are dropped first, so this
+                  // tap starts its own download.
                   if (!databaseAdapter.isDownloadingFrame(pipId)) {
+                        databaseAdapter.deleteAllFrameRecord();
                         if (databaseAdapter.getAllFramePipId().size() > 0) {
                             insertRecord(pipId);
                         } else {
+                            Pipid = pipId;
                             insertRecord(pipId);
                             Log.e("Download Services", "Services Start");
                             // Seeds the local queue that onPostExecute pops from. It should
@@ -935,6 +936,7 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return this.MainURL;
         }
@@ -974,8 +976,13 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
             try {
 
                 // Clears the progress notification, then posts an auto-cancelling completion
-                // notification under the same id.
+                // notification under the same id. A failed download goes to the error branch.
+                FrameDetailFragment.this.notificationManager = (NotificationManager) FrameDetailFragment.this.getActivity().getApplicationContext()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 FrameDetailFragment.this.notificationManager.cancelAll();
+                if (result == null) {
+                    throw new IOException("Download failed");
+                }
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(FrameDetailFragment.this.getActivity().getApplicationContext(), 0,
                         notificationIntent, 0);
@@ -1046,7 +1053,7 @@ public class FrameDetailFragment extends Fragment implements AdListener, View.On
                 databaseAdapter.deleteAllFrameRecord();
 
                 try {
-                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + this.CategoryName + "/" + this.filename);
+                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + this.CategoryName + "/temp/" + this.filename);
                     file.delete();
                 } catch (Exception e1) {
 
