@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -66,6 +67,23 @@ public class CommonUtilities {
         int height = bm.getHeight();
         float ratio = Math.min((float) maxWidth / width, (float) maxHeight / height);
         return Bitmap.createScaledBitmap(bm, Math.max(1, Math.round(width * ratio)), Math.max(1, Math.round(height * ratio)), true);
+    }
+
+    /**
+     * Decodes a picked photo, sampled down by powers of two while its limiting side still covers
+     * maxWidth x maxHeight, so a large camera photo is never held at full size; fitting it to the
+     * display afterwards gives the same size as a full decode would.
+     */
+    public static Bitmap decodeSampledFile(String path, BitmapFactory.Options options, int maxWidth, int maxHeight) {
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= maxWidth
+                || options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

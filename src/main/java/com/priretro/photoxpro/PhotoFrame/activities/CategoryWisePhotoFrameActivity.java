@@ -354,11 +354,10 @@ public class CategoryWisePhotoFrameActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == INTENT_REQUEST_GET_IMAGES) {
-            // The progress dialog is shown before the null check. On the "No Image Selected!" path
-            // it is never dismissed.
+            // The progress dialog is shown only when there are images to process.
             CommonUtilities.image_uris = data.getParcelableArrayListExtra("image_uris");
-            showProgress();
             if (CommonUtilities.image_uris != null) {
+                showProgress();
                 // Images are processed one at a time. Each task starts the next one from
                 // onPostExecute.
                 new ResizeAsyncProgress().execute();
@@ -404,9 +403,9 @@ public class CategoryWisePhotoFrameActivity extends AppCompatActivity
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Decodes the image at index counter from the URI's encoded path, treating it as a
-                // file path. If decoding returns null, the NPE that follows is caught and that
-                // image is skipped.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                // file path, sampled down while it still covers the display. If decoding returns
+                // null, the NPE that follows is caught and that image is skipped.
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
 
                 // Portrait images are fit to height first, then to width. For example, on a
                 // 1080x1920 display, a 2000x4000 image becomes 960x1920 and passes the width
