@@ -276,12 +276,13 @@ public class PhotoFrameActivity extends AppCompatActivity implements NavigationV
             // This replaces the shared URI list with the new selection. bitmapArrayList is not
             // cleared here, so bitmaps from earlier runs stay in it.
             CommonUtilities.image_uris = data.getParcelableArrayListExtra("image_uris");
-            // The dialog is shown even when the list is null, and the else branch never dismisses
-            // it.
+            // The dialog is shown even when the list is null, and the else branch dismisses it
+            // again.
             showProgress();
             if (CommonUtilities.image_uris != null) {
                 new ResizeAsyncProgress().execute();
             } else {
+                dismissProgress();
                 Toast.makeText(PhotoFrameActivity.this, "No Image Selected!", Toast.LENGTH_LONG).show();
             }
         }
