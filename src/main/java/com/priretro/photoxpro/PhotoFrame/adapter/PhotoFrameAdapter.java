@@ -80,6 +80,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameAdapter.Vi
                 // Kept hidden until the ad loads, so a failed load leaves no empty gap.
                 holder.adViewContainer.setVisibility(View.GONE);
                 final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BF_Native_KEY);
+                holder.adViewContainer.setTag(nativeAd);
                 // The listener is attached after loadAd, which relies on the load callback
                 // arriving after this call.
                 nativeAd.loadAd();
@@ -91,14 +92,17 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameAdapter.Vi
 
                     @Override
                     public void onAdLoaded(Ad ad) {
+                        if (holder.adViewContainer.getTag() != nativeAd) {
+                            return;
+                        }
                         View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
 
                         Log.e("Native Ad", "Loaded");
                         try {
                             holder.adViewContainer.setVisibility(View.VISIBLE);
-                            // The ad view is added to whichever row this holder shows at load
-                            // time. Recycled holders can gather more than one ad view, because the
-                            // container is never cleared.
+                            // The ad view is added only if this holder still shows the row that
+                            // requested it. The container is cleared first so it holds one ad view.
+                            holder.adViewContainer.removeAllViews();
                             holder.adViewContainer.addView(adView);
 
                             Log.e("NativeAddStatus", "Loded");
@@ -141,6 +145,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameAdapter.Vi
             } else {
                 // Hides any ad container left over from a recycled ad row.
                 holder.adViewContainer.setVisibility(View.GONE);
+                holder.adViewContainer.setTag(null);
                 holder.categoryname.setText(pipCategoryBeanArrayList.get(position).getCategoryName());
                 linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 holder.recyclerView.setLayoutManager(linearLayoutManager);
