@@ -106,10 +106,9 @@ public class PhotoFrameSearchSubAdapter extends RecyclerView.Adapter<PhotoFrameS
             // use the downloaded preview if present, otherwise load it from the server
             if (CommonUtilities.isPFrameFileFound(selectedFrame.getCategoryName().replace(" ", ""), selectedFrame.getDirName().replaceAll(".zip", ""), selectedFrame.getDirName().replaceAll(".zip", ".webp"))) {
                 String path = Environment.getExternalStorageDirectory().toString();
-                // The existence check above uses the category name with spaces removed, but this
-                // path keeps the spaces. A category with spaces can pass the check yet point at a
-                // different folder.
-                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + selectedFrame.getCategoryName() + "/" + selectedFrame.getDirName().replaceAll(".zip", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
+                // Like the existence check above, this path uses the category name with spaces
+                // removed.
+                File file = new File(path + CommonUtilities.SDCardPath + "PhotoFrame/" + selectedFrame.getCategoryName().replace(" ", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageView.setImageURI(bmpUriFrame);
             } else {
