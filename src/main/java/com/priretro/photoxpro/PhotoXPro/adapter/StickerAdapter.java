@@ -83,6 +83,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
 
                 Log.e("File Found", " " + Filename);
             } else {
+                holder.imageViewIcon.setImageDrawable(null);
                 // Shown once per bind of a missing sticker, so scrolling over several missing
                 // items repeats the toast.
                 Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();
