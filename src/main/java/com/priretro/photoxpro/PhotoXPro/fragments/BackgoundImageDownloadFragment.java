@@ -91,6 +91,7 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
     DownloadManager downloadManager;
     DownloadManager.Request request;
     long downloadvalue;
+    DownloadPipFrame downloadTask;
 
     static ImageView PreviewIcon;
     static TextView txtCategoryName;
@@ -266,15 +267,13 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
 
                 // The remote path uses %20 for spaces in both the category and group names. The
                 // local category folder name has all spaces removed.
-                new DownloadPipFrame(ImageUrl.Background + arStickerBean.get(0).getBCNAME().trim().replaceAll(" ", "%20") + "/" + BGroupName + "/" + BGroupName + ".zip", BGroupName + ".zip", CategoryName.replace(" ", "")).execute();
+                downloadTask = new DownloadPipFrame(ImageUrl.Background + arStickerBean.get(0).getBCNAME().trim().replaceAll(" ", "%20") + "/" + BGroupName + "/" + BGroupName + ".zip", BGroupName + ".zip", CategoryName.replace(" ", ""));
+                downloadTask.execute();
             }
         } else if (v.getId() == R.id.btn_cancel) {
-            String GroupName = txtCategoryName.getText().toString();
-            String BGroupName = GroupName.trim().replaceAll(" ", "%20");
-            String CategoryName = arStickerBean.get(0).getBCNAME().trim().replaceAll(" ", "");
-            // This cancels a brand-new task that was never executed, not the running download, so
-            // it has no effect on a transfer in progress.
-            new DownloadPipFrame(ImageUrl.Background + arStickerBean.get(0).getBCNAME().trim().replaceAll(" ", "%20") + "/" + BGroupName + "/" + BGroupName + ".zip", BGroupName + ".zip", CategoryName.replace(" ", "")).cancel(true);
+            // This cancels the download task that was started from the download button.
+            if (downloadTask != null)
+                downloadTask.cancel(true);
         }
     }
 
@@ -314,8 +313,8 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
                     File Preview = new File(path + CommonUtilities.SDCardPath + "backgrounds/temp/" + filename);
 
                     // An existing zip in temp counts as already downloaded and the network step is
-                    // skipped. A partial file left by a cancelled or failed run is therefore
-                    // unzipped as if it were complete.
+                    // skipped. A partial file left by a cancelled or failed run is removed, so it
+                    // is downloaded again.
                     if (!Preview.exists()) {
 
                         Log.e("Preview ", "Downloaded ... ");
@@ -336,13 +335,12 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
                             if (readCount == -1)
                                 break;
                             // The cancel check comes after a read but before the write, so the
-                            // chunk just read is dropped. The partial file is still closed and
-                            // left in place.
+                            // chunk just read is dropped. The partial file is closed and then
+                            // removed.
                             if (isCancelled())
                                 break;
-                            // totalSize is static and shared by all downloads. It is reset only
-                            // after a download finishes its loop normally, so an exception leaves
-                            // the old count in place for the next download.
+                            // totalSize is static and shared by all downloads. It is reset after
+                            // a download finishes its loop or fails with an exception.
                             totalSize += readCount;
                             // Percent is taken from the running byte count over the Content-Length
                             // header. For example, 512000 of 1024000 bytes gives 50. The header
@@ -360,11 +358,20 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
                         inputstream.close();
 
                         totalSize = 0;
+                        if (isCancelled())
+                            Preview.delete();
                     }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (outputstream != null)
+                        outputstream.close();
+                } catch (IOException ignored) {
+                }
+                new File(path + CommonUtilities.SDCardPath + "backgrounds/temp/" + filename).delete();
+                totalSize = 0;
             }
 
             // Returns the URL whether or not anything was downloaded. onPostExecute ignores it and
@@ -375,6 +382,9 @@ public class BackgoundImageDownloadFragment extends Fragment implements View.OnC
         protected void onCancelled() {
 
             Toast.makeText(FacebookSdk.getApplicationContext(), "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
+            // The partial zip is gone, so the screen shows what a missing zip shows after a run.
+            btnDownload.setText("Fail To Download");
+            LL_ProgressBar.setVisibility(View.GONE);
             super.onCancelled();
         }
 
