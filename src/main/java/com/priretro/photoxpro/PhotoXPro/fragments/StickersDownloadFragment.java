@@ -92,6 +92,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     static Context mContext;
     static FrameLayout PaletteContainer;
     static NativeAd nativeAd;
+    private DownloadPipFrame runningTask;
 
 
 
@@ -284,7 +285,6 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             // The button text doubles as state: once it reads "Completed", further clicks start
             // nothing.
             if(!btnDownload.getText().toString().equalsIgnoreCase("Completed")){
-            DownloadPipFrame task;
             btnDownload.setText("Please Wait ...");
 
                 // The category id is recorded as in progress, and BindStickerDataByCategory reads
@@ -296,18 +296,13 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 // The first argument is the remote URL with %20 in both the folder and the file
                 // name. The second is the local zip name without spaces, and the third is the
                 // extraction folder name, with its spaces, where the sticker lists read it.
-                task = new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip", categoryName.replace(" ","")+".zip",categoryName);
-                task.execute();
+                runningTask = new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip", categoryName.replace(" ","")+".zip",categoryName);
+                runningTask.execute();
          }
         }
         else if (v.getId() == R.id.btn_cancel) {
 
-            DownloadPipFrame task;
-            String categoryName = txtCategoryName.getText().toString();
-            categoryName = categoryName.trim();
-            String CategoryName = categoryName.replaceAll(" ","%20");
-            task = new DownloadPipFrame(ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip", categoryName.replace(" ","")+".zip",categoryName.replace(" ",""));
-            task.cancel(true);
+            if (runningTask != null) runningTask.cancel(true);
 
         }
     }
@@ -411,6 +406,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                         outputstream.flush();
                         outputstream.close();
                         inputstream.close();
+                        if (isCancelled()) file.delete();
                         // totalSize is static and shared by every task, so it is reset here to let
                         // the next download count from zero.
                         totalSize = 0;
@@ -420,6 +416,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(path + CommonUtilities.StickerSDCardPath + "/temp/" + filename).delete();
             }
 
             // The returned URL is not used by onPostExecute, which decides success by checking for
@@ -431,6 +428,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         protected void onCancelled() {
 
             Toast.makeText(FacebookSdk.getApplicationContext(),"asynctack cancelled.....",Toast.LENGTH_SHORT).show();
+            btnDownload.setText("Fail To Download");
+            LL_ProgressBar.setVisibility(View.GONE);
+            StickerID.remove(0);
             super.onCancelled();
 
         }
@@ -474,6 +474,10 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 StickerID.remove(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(path + CommonUtilities.StickerSDCardPath + "temp/" + filename).delete();
+                btnDownload.setText("Fail To Download");
+                LL_ProgressBar.setVisibility(View.GONE);
+                if (!StickerID.isEmpty()) StickerID.remove(0);
             }
         }
     }
