@@ -338,7 +338,7 @@ public class XProMainFragment extends Fragment implements View.OnClickListener, 
     public static void doMasking(String PipId) throws IOException {
         try
         {
-            // The dialog is shown first and dismissed only at the end of the try block.
+            // The dialog is shown first and dismissed at the end, or when the theme fails to load.
             ShowProgress();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -377,6 +377,9 @@ public class XProMainFragment extends Fragment implements View.OnClickListener, 
         catch (Exception e)
         {
             e.printStackTrace();
+            if (dia != null) {
+                dia.dismiss();
+            }
         }
 
     }
@@ -538,7 +541,7 @@ public class XProMainFragment extends Fragment implements View.OnClickListener, 
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }
@@ -614,10 +617,14 @@ public class XProMainFragment extends Fragment implements View.OnClickListener, 
                     Counter = 3;
                 } else if (Counter == 6) {
                     flyOut(SupplierFragment, LL_MainLayout);
+                    next.setVisible(false);
+                    done.setVisible(true);
                     Counter = 3;
 
                 } else if (Counter == 7) {
                     flyOut(XProSupplierFragment.BackGroundFragment, SupplierFragment);
+                    next.setVisible(false);
+                    done.setVisible(true);
                     Counter = 6;
                 }
 
