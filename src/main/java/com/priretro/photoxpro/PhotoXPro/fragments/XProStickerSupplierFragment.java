@@ -220,6 +220,7 @@ public class XProStickerSupplierFragment extends Fragment {
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
+                    holder.free.setText("Free");
                     Picasso.with(mContext).load(ImageUrl.StickerUrl + NewStickerName + "/favicon.png").into(holder.imageView);
                 }
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
