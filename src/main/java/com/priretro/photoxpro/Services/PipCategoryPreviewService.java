@@ -123,8 +123,7 @@ public class PipCategoryPreviewService extends Service {
                 // category is not retried in this chain.
                 if (cd.isConnectingToInternet()) {
                     File f = new File(path + CommonUtilities.SDCardPath + "/Category/" + CategoryName + "/" + filename);
-                    // An existing file is never downloaded again, including an empty one left by a
-                    // failed earlier attempt.
+                    // An existing file is never downloaded again.
                     if (!f.exists()) {
 
                         Log.e("Preview ", "Downloaded ... ");
@@ -156,6 +155,8 @@ public class PipCategoryPreviewService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Remove the empty or partial file so a later run downloads it again
+                new File(path + CommonUtilities.SDCardPath + "/Category/" + CategoryName + "/" + filename).delete();
             }
             return MainURL;
         }
@@ -187,8 +188,7 @@ public class PipCategoryPreviewService extends Service {
 
 
     /**
-     * Creates the category folder and an empty target file, then returns its path; the file exists
-     * even if the download then fails.
+     * Creates the category folder and an empty target file, then returns its path.
      */
     public static String isDirFound(String CategoryName, String filename) {
         String sdcard = Environment.getExternalStorageDirectory().toString();
