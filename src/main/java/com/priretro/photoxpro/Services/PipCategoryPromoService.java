@@ -119,8 +119,8 @@ public class PipCategoryPromoService extends Service {
             try {
                 if (cd.isConnectingToInternet()) {
                     File f = new File(path + CommonUtilities.SDCardPath + "/Category/" + CategoryName + "/" + filename);
-                    // An existing file is skipped, so a partial or empty file from an earlier
-                    // failure stays and is never fetched again.
+                    // An existing file is skipped; a download that fails midway removes its
+                    // partial file so it is fetched again later.
                     if (!f.exists()) {
 
                         Log.e("Promo ", "Downloaded ... ");
@@ -149,6 +149,13 @@ public class PipCategoryPromoService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                totalSize = 0;
+                try {
+                    if (outputstream != null) outputstream.close();
+                    if (inputstream != null) inputstream.close();
+                } catch (IOException ignored) {
+                }
+                new File(path + CommonUtilities.SDCardPath + "/Category/" + CategoryName + "/" + filename).delete();
             }
             return MainURL;
         }
