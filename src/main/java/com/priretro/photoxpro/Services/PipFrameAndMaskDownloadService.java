@@ -57,8 +57,7 @@ public class PipFrameAndMaskDownloadService extends Service {
     private static URL url;
     private static URLConnection urlconnection;
     /**
-     * Byte count of the running download; reset to 0 only after a download finishes without an
-     * exception.
+     * Byte count of the running download; reset to 0 when a download finishes or fails.
      */
     private static long totalSize = 0;
     PipMasterBean objCurrentPip;
@@ -178,6 +177,13 @@ public class PipFrameAndMaskDownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                totalSize = 0;
+                try {
+                    if (outputstream != null) outputstream.close();
+                    if (inputstream != null) inputstream.close();
+                } catch (IOException ignored) {
+                }
+                new File(path+ CommonUtilities.SDCardPath + "/themes/" + "temp/" + filename).delete();
             }
             return this.MainURL;
         }
@@ -193,11 +199,11 @@ public class PipFrameAndMaskDownloadService extends Service {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // The finished id is removed from the database; the queue is then rebuilt by
-                // dropping element 0 and appending whatever the database still lists.
+                // The finished id is removed from the database; the queue is then rebuilt from
+                // whatever the database still lists.
                 databaseAdapter.deleteAllRecordByPipID(Pipid);
 
-                arrayList.remove(0);
+                arrayList.clear();
                 arrayList.addAll(databaseAdapter.getAllPipId());
 
                 File objZipfile=new File(path+ CommonUtilities.SDCardPath + "/themes/" + "temp/" + filename);
@@ -234,7 +240,7 @@ public class PipFrameAndMaskDownloadService extends Service {
                 databaseAdapter.deleteAllRecord();
 
                 try {
-                    File f = new File(path + CommonUtilities.SDCardPath + "/themes/" + filename);
+                    File f = new File(path + CommonUtilities.SDCardPath + "/themes/" + "temp/" + filename);
                     f.delete();
                 } catch (Exception e) {
                 }
