@@ -134,6 +134,7 @@ public class PipPreviewService extends Service {
         }
 
         protected String doInBackground(String... params) {
+            File partial = null;
             try {
                 if (cd.isConnectingToInternet()) {
                     File file = new File(path+ CommonUtilities.SDCardPath + "/themes/" + CategoryName + "/" + filename);
@@ -149,6 +150,7 @@ public class PipPreviewService extends Service {
                         FileSize = urlconnection.getContentLength();
                         inputstream = new BufferedInputStream(url.openStream());
                         outputstream = new FileOutputStream(isDirFound(CategoryName, filename));
+                        partial = file;
                         int read;
                         while ((read = inputstream.read(dataArray)) != -1) {
                             totalSize = totalSize + read;
@@ -159,6 +161,7 @@ public class PipPreviewService extends Service {
                         }
                         outputstream.flush();
                         outputstream.close();
+                        partial = null;
                         inputstream.close();
                         totalSize = 0;
                     }
@@ -166,6 +169,13 @@ public class PipPreviewService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (partial != null) {
+                    try {
+                        outputstream.close();
+                    } catch (IOException ignored) {
+                    }
+                    partial.delete();
+                }
 
             }
             return this.MainURL;
