@@ -157,7 +157,8 @@ public class SliderImageService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // A partly written image is removed so that a later run downloads it again.
+                new File(path + CommonUtilities.SDCardPath + "Slider/" + filename).delete();
             }
             return this.MainURL;
         }
