@@ -137,10 +137,10 @@ public class StickerDownloadService extends Service {
         @Override
         protected String doInBackground(String... arg0) {
 
+            File f = null;
             try {
                 if (cd.isConnectingToInternet()) {
 
-                    File f;
                     f = new File(path + CommonUtilities.StickerSDCardPath
                             + CategoryName.replace("%20", " ") + "/" + filename);
                     // The canonical-path check keeps the target inside the sticker folder even
@@ -178,11 +178,17 @@ public class StickerDownloadService extends Service {
                         outputstream.close();
                         inputstream.close();
 
+                        if (totalSize == 0) {
+                            f.delete();
+                        }
                         totalSize = 0;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (f != null) {
+                    f.delete();
+                }
             }
             return MainURL;
         }
