@@ -663,9 +663,9 @@ public class HomeActivity extends AppCompatActivity {
                 Log.e("Counter ", "" + counter);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                // ARGB_8888 keeps four bytes per pixel, so a large photo is held at full size in
-                // memory until the scaling below shrinks it.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                // ARGB_8888 keeps four bytes per pixel, so a large photo is first sampled down
+                // while it still covers the display, then the scaling below fits it.
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
 
 
                 // Portrait images are fitted to the display height first and landscape or square
