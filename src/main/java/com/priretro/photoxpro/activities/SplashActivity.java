@@ -261,6 +261,7 @@ public class SplashActivity extends Activity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callHome();
                         }
                     }
                 }, new Response.ErrorListener() {
