@@ -407,11 +407,13 @@ public class DatabaseAdapter {
 
 
                     }
+                    resultrating.close();
                     // The category name comes from the outer category row, because this inner
                     // query selects only PipMaster columns (indexes 0–14).
                     pipMasterBeanArrayList.add(new PipMasterBean(result.getString(0), result.getString(1), result.getString(2), result.getString(3), result.getString(4), result.getString(5), result.getString(6), result.getString(7), result.getString(8), result.getString(9), result.getString(10), result.getString(11), result.getString(12), result.getString(13), result.getString(14), resultset.getString(1), rattings));
 
                 }
+                result.close();
                 arrayListCategoryBeans.add(new PipCategoryBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(4), resultset.getString(5), resultset.getString(6), resultset.getString(7), pipMasterBeanArrayList));
             }
             resultset.close();
@@ -503,6 +505,7 @@ public class DatabaseAdapter {
                         rattings = "" + decimalFormat.format(rating);
                     }
                 }
+                resultrating.close();
                 String frameQuery = "SELECT * FROM PipFrameMaster WHERE PIPID = " + resultset.getString(0);
                 Cursor resultsetFrame;
                 resultsetFrame = myDatabase.rawQuery(frameQuery, null);
