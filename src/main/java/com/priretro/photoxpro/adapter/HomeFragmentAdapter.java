@@ -91,9 +91,13 @@ public int getItemViewType(int position) {
 
                             try {
 
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
                                 holder.adViewContainer.setVisibility(View.VISIBLE);
-                                // Every bind of this position adds another rendered ad view to the
-                                // same container; earlier ones are not removed.
+                                // Each bind of this position replaces any earlier rendered ad view
+                                // in the same container.
+                                holder.adViewContainer.removeAllViews();
                                 holder.adViewContainer.addView(adView);
                                 Log.e("NativeAddStatus", "Loded");
                             } catch (Exception e) {
@@ -173,7 +177,11 @@ public int getItemViewType(int position) {
 
                         try {
 
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             holder.adViewContainer.setVisibility(View.VISIBLE);
+                            holder.adViewContainer.removeAllViews();
                             holder.adViewContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
                         } catch (Exception e) {
