@@ -109,8 +109,8 @@ public class HomeSubAdapter extends RecyclerView.Adapter<HomeSubAdapter.ViewHold
     }
     /**
      * Loads a native ad and, when it arrives, inflates netive_add into the given container and
-     * fills in its fields. The container is not cleared first, so repeated calls stack ads inside
-     * it.
+     * fills in its fields. The container is cleared first, so repeated calls show only the latest
+     * ad.
      */
     public void CustomNativeAdd(final RelativeLayout native_ad_container){
 
@@ -135,6 +135,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<HomeSubAdapter.ViewHold
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Inflate the Ad view.
                 CardView adView = (CardView) inflater.inflate(R.layout.netive_add, native_ad_container, false);
+                native_ad_container.removeAllViews();
                 native_ad_container.addView(adView);
 
                 LinearLayout native_ad_unit = (LinearLayout) adView.findViewById(R.id.native_ad_unit);
