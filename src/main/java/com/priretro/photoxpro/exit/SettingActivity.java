@@ -133,13 +133,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * With the "Exit" extra, back closes this screen. Otherwise it closes it and reopens
-     * HomeActivity with a slide animation. Without the extra, the caught exception means back does
-     * nothing.
+     * HomeActivity with a slide animation. Without the extra, back takes the second path.
      */
     @Override
     public void onBackPressed() {
         try {
-            if (getIntent().getStringExtra("Exit Dialog").equals("Exit"))
+            if ("Exit".equals(getIntent().getStringExtra("Exit Dialog")))
             {
                 ExitMenu.setVisibility(View.VISIBLE);
                 finish();
