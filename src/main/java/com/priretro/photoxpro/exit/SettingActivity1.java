@@ -96,13 +96,12 @@ public class SettingActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Without the "Exit Dialog" extra, the equals call throws, the exception is caught, and back
-     * does nothing.
+     * Without the "Exit Dialog" extra, back returns to the home screen.
      */
     @Override
     public void onBackPressed() {
         try {
-            if (getIntent().getStringExtra("Exit Dialog").equals("Exit"))
+            if ("Exit".equals(getIntent().getStringExtra("Exit Dialog")))
             {
 
                 finish();
