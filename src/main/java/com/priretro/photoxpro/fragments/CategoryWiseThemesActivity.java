@@ -342,10 +342,9 @@ public class CategoryWiseThemesActivity extends AppCompatActivity implements Nav
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == INTENT_REQUEST_GET_IMAGES) {
             CommonUtilities.image_uris = data.getParcelableArrayListExtra("image_uris");
-            // The dialog is shown before the null check. If no images came back, it stays up with
-            // only a toast.
-            showProgress();
+            // The dialog is shown only when images came back. If none did, only a toast is shown.
             if (CommonUtilities.image_uris != null) {
+                showProgress();
                 new ResizeAsyncProgress().execute();
             } else {
                 Toast.makeText(CategoryWiseThemesActivity.this, "No Image Selected!", Toast.LENGTH_LONG).show();
@@ -378,9 +377,10 @@ public class CategoryWiseThemesActivity extends AppCompatActivity implements Nav
                 Log.e("Counter ", "" + counter);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                // Decodes at full size. A null result, such as an unreadable path, makes getHeight
-                // throw; that image is skipped and the chain still moves on.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                // Decodes subsampled, but never below the size that fits the display. A null
+                // result, such as an unreadable path, makes getHeight throw; that image is skipped
+                // and the chain still moves on.
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // For portrait images, height is fitted first and width second; for landscape, the
                 // order is reversed, and the aspect ratio is kept each time. Example: a 3000x4000
                 // image on a 1080x1920 display gives 1440x1920 from the height step, then
