@@ -354,11 +354,12 @@ public class TopCollectionActivity extends AppCompatActivity
                 Log.e("Counter ", "" + counter);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                // Decodes one picked image per task, the one at index counter, at full size in
-                // ARGB_8888 (4 bytes per pixel). If the decode fails, bitmap is null and getHeight
+                // Decodes one picked image per task, the one at index counter, in ARGB_8888
+                // (4 bytes per pixel), subsampled by a power of two while it still exceeds the
+                // display. If the decode fails, bitmap is null and getHeight
                 // throws; the catch swallows it, so nothing is added for that image and the chain
                 // still moves on.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // Portrait images are fitted to the display height first and landscape or square
                 // ones to the width first. The second check then catches whatever still overflows
                 // the other dimension. Aspect ratio is kept by integer math, e.g. 3000x4000 on a
