@@ -76,6 +76,8 @@ public class NewClgBackgroundAdapter extends RecyclerView.Adapter<NewClgBackgrou
                 File file = new File(path + CommonUtilities.SDCardPath+ "backgrounds/"+CategoryName+"/"+GroupName+"/"+FileName);
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
+            } else {
+                holder.imageViewIcon.setImageDrawable(null);
             }
 
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {

@@ -67,6 +67,8 @@ public class NewClgMaskAdapter extends RecyclerView.Adapter<NewClgMaskAdapter.My
                 File file = new File(path + CommonUtilities.SDCardPath+ "backgrounds/"+CategoryName+"/"+GroupName+"/"+FileName);
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
+            } else {
+                holder.imageViewIcon.setImageDrawable(null);
             }
 
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {

@@ -79,6 +79,7 @@ public class NewClgStickerAdapter extends RecyclerView.Adapter<NewClgStickerAdap
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
                 Log.e("File Found", " " + Filename);
             }else {
+                holder.imageViewIcon.setImageDrawable(null);
                 // Shows a toast for every missing sticker at each bind, so scrolling can repeat it
                 // many times.
                 Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();

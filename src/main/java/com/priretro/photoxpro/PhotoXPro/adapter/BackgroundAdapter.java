@@ -77,6 +77,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                 File file = new File(path + CommonUtilities.SDCardPath + "backgrounds/"+CategoryName+"/"+GroupName+"/" + FileName);
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
+            } else {
+                holder.imageViewIcon.setImageDrawable(null);
             }
             // The listener captures listPosition from this bind, so the click reads whatever item
             // is at that index when tapped.

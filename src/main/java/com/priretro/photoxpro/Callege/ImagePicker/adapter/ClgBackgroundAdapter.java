@@ -80,6 +80,8 @@ public class ClgBackgroundAdapter extends RecyclerView.Adapter<ClgBackgroundAdap
                 File img = new File(path + CommonUtilities.SDCardPath + "backgrounds" + "/" + CategoryName + "/" + GroupName + "/" + FileName);
                 Uri bmpUriFrame = Uri.fromFile(img);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
+            } else {
+                holder.imageViewIcon.setImageDrawable(null);
             }
 
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
