@@ -88,6 +88,7 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
     static LinearLayout LL_ProgressBar;
     static TextView textProgress, textProgress1;
     ImageView btn_cancel;
+    private DownloadPipFrame runningTask;
     static ProgressBar progressBar;
 
     private static ConnectionDetector cd;
@@ -285,21 +286,17 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
                 // The URL uses the %20 form of the name, the local zip the name with spaces
                 // removed, and the folder the name with its spaces, where the sticker lists read it.
                 String CategoryName = categoryName.replaceAll(" ", "%20");
-                new FrameStickersDownloadFragment.DownloadPipFrame(
+                runningTask = new FrameStickersDownloadFragment.DownloadPipFrame(
                         ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip",
                         categoryName.replace(" ", "") + ".zip",
                         categoryName
-                ).execute();
+                );
+                runningTask.execute();
             }
         } else if (v.getId() == R.id.btn_cancel) {
-            String categoryName = txtCategoryName.getText().toString();
-            categoryName = categoryName.trim();
-            String CategoryName = categoryName.replaceAll(" ", "%20");
-            new FrameStickersDownloadFragment.DownloadPipFrame(
-                    ImageUrl.StickerUrl + CategoryName + "/" + CategoryName + ".zip",
-                    categoryName.replace(" ", "") + ".zip",
-                    categoryName.replace(" ", "")
-            ).cancel(true);
+            if (runningTask != null) {
+                runningTask.cancel(true);
+            }
         }
     }
 
@@ -407,6 +404,9 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
                         outputstream.flush();
                         outputstream.close();
                         inputstream.close();
+                        if (isCancelled()) {
+                            f.delete();
+                        }
                         // totalSize is static, so it must go back to 0 or the next download's
                         // percentage would start from this one's byte count.
                         totalSize = 0;
@@ -414,6 +414,7 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new File(path + CommonUtilities.StickerSDCardPath + "/temp/" + filename).delete();
             }
             return MainURL;
         }
@@ -421,6 +422,9 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
         @Override
         protected void onCancelled() {
             Toast.makeText(FacebookSdk.getApplicationContext(), "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
+            btnDownload.setText("Fail To Download");
+            LL_ProgressBar.setVisibility(View.GONE);
+            StickerID.remove(0);
             super.onCancelled();
         }
 
@@ -461,6 +465,12 @@ public class FrameStickersDownloadFragment extends Fragment implements View.OnCl
                 StickerID.remove(0);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new File(path + CommonUtilities.StickerSDCardPath + "temp/" + filename).delete();
+                btnDownload.setText("Fail To Download");
+                LL_ProgressBar.setVisibility(View.GONE);
+                if (!StickerID.isEmpty()) {
+                    StickerID.remove(0);
+                }
             }
         }
     }
