@@ -247,10 +247,9 @@ public class MagicEffectPreviewFragment extends AppCompatActivity implements Nav
             // picker as its starting selection next time.
             CommonUtilities.image_uris = data.getParcelableArrayListExtra("image_uris");
 
-             // The dialog is shown even when the result holds no URIs, and it is not dismissed on
-             // that branch.
-             showProgress();
+            // The dialog is shown only when URIs came back; a task chain then dismisses it.
             if (CommonUtilities.image_uris != null) {
+                showProgress();
                 new ResizeAsyncProgress().execute();
             } else {
                 Toast.makeText(this, "No Image Selected!", Toast.LENGTH_LONG).show();
