@@ -409,7 +409,7 @@ public class CategoryActivity extends AppCompatActivity implements NavigationVie
                 // selected image, and onPostExecute starts a fresh task for the next one. If
                 // decodeFile returns null, the size checks throw, the catch swallows it, and that
                 // image is skipped.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // Portrait images are fitted to the display height first and then to the width;
                 // landscape or square images go the other way. Either way, both sides end up no
                 // larger than the display and the aspect ratio is kept, give or take integer

@@ -400,7 +400,7 @@ public class TagWisePipActivity extends AppCompatActivity
                 // Decodes the image at index counter; if decodeFile returns null, the getHeight
                 // call throws, the catch swallows it and nothing is added for this image, so
                 // bitmapArrayList can end up shorter than image_uris.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // Portrait images are clamped to the display height first, then to the width;
                 // landscape and square images do width first. Each step keeps the aspect ratio
                 // using integer division, so sizes round down.

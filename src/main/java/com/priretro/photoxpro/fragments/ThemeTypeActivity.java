@@ -387,7 +387,7 @@ public class ThemeTypeActivity extends AppCompatActivity implements NavigationVi
                 // Decodes only the image at index counter; each task handles one picture and
                 // onPostExecute starts the next, so images are processed one after another, never
                 // in parallel.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // Portrait images are capped by height first, then by width; landscape and square
                 // images are capped by width first, then by height. Each step keeps the aspect
                 // ratio, so a 3000x4000 photo on a 1080x1920 display becomes 1440x1920, then

@@ -371,7 +371,7 @@ public class ThemeTypeCallegeActivity  extends AppCompatActivity
                 // getEncodedPath uses the raw path of the URI, so this only works for file-path
                 // URIs without escaped characters. If decodeFile returns null, the next line
                 // throws and the catch skips this image.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // Scaling fits the image inside the screen and keeps its aspect ratio. A 4000x3000
                 // image on a 1080x1920 screen is wider than tall, so it is scaled to width 1080,
                 // giving a height of 3000*1080/4000 = 810. The height then already fits.

@@ -381,8 +381,8 @@ public class CategoryWisePreviewFragment extends AppCompatActivity implements Na
                 // The Uri's encoded path is passed straight to decodeFile, so this only works for
                 // file-path Uris. decodeFile returns null for an unreadable file; the NPE that
                 // follows on getHeight is caught below, and no bitmap is added for that image.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris
-                        .get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris
+                        .get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
 
                 // Scaling is done in two passes in either order, so both sides end at or below the
                 // display size and the aspect ratio holds up to integer truncation. For example, a

@@ -281,7 +281,7 @@ public class MagicEffectPreviewFragment extends AppCompatActivity implements Nav
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // decodeFile can return null for an unreadable path; the next line then throws,
                 // and the catch skips this image without adding anything.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
                 // For a portrait image the height is capped first and the width second, keeping
                 // the aspect ratio. Example: 3000x4000 on a 1080x1920 display gives 1440x1920,
                 // then 1080x1440.

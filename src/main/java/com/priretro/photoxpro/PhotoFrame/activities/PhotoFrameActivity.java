@@ -318,9 +318,9 @@ public class PhotoFrameActivity extends AppCompatActivity implements NavigationV
                 Log.e("Counter ", "" + counter);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                // The image is decoded at full size before any scaling. If decoding fails, bitmap
-                // is null and the image is skipped by the catch below.
-                bitmap = BitmapFactory.decodeFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options);
+                // The image is sampled down while it still covers the display, then scaled. If
+                // decoding fails, bitmap is null and the image is skipped by the catch below.
+                bitmap = CommonUtilities.decodeSampledFile(CommonUtilities.image_uris.get(counter).getEncodedPath(), options, DisplayWidth, DisplayHeight);
 
                 // Portrait images are fitted to the display height first, then to the width.
                 // Landscape images do the reverse. Each step keeps the aspect ratio, so the result
