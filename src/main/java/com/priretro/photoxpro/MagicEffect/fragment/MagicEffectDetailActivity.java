@@ -909,7 +909,7 @@ public class MagicEffectDetailActivity extends Activity implements View.OnClickL
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(MagicEffectDetailActivity.this, Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(MagicEffectDetailActivity.this, Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(MagicEffectDetailActivity.this, Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(MagicEffectDetailActivity.this, Common.commonAllAppsArrayList.get(0).getPackageName());
                 }

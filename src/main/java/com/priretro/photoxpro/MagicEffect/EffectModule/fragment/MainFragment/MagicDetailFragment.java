@@ -702,7 +702,7 @@ public class MagicDetailFragment extends Fragment implements AdListener, View.On
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }
