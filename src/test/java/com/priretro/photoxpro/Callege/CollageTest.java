@@ -193,6 +193,9 @@ public class CollageTest {
             assertEquals(COLORS[i], centre((ImageView) CollageMainFragment.arListView.get(i).findViewById(R.id.imgCroppdImage)));
         }
         assertNotNull(CollageMainFragment.imgPngFrame.getDrawable());
+        // The blur works from the theme's background, not from its frame.
+        assertTrue(CollageMainFragment.originalBitmap.sameAs(BitmapFactory.decodeFile(
+                Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "themes/Collage/Trio/s_bg.png")));
 
         // Background store: download the Pastel/Mint pack, then pick one of its images.
         click(CollageMainFragment.background_category_recycler, 0, R.id.LL_Themes);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.priretro.photoxpro.MagicEffect.fragment.MagicEffectDetailActivity;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Utils.CommonUtilities;
 import com.priretro.photoxpro.activities.FinalImageActivity;
+import com.priretro.photoxpro.adapter.DatabaseAdapter;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import java.io.*;
 import java.util.*;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -136,6 +140,45 @@ public class MagicEffectTest {
         return Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) < 90;
     }
 
+    /** A downloaded pack's Select: picks the photo, crops it, and waits until the editor has masked it. */
+    static Activity pickCropAndMask(Activity detail) throws Exception {
+        detail.findViewById(R.id.DownloadNow).performClick();
+        ShadowActivity host = shadowOf(detail);
+        Intent pick = host.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        Intent crop = host.getNextStartedActivityForResult().intent;
+        assertTrue(crop.getBooleanExtra(UCrop.Options.EXTRA_FREE_STYLE_CROP, false));
+        final Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        AppRun.idleUntil(NEVER, 1500);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return cropper.isFinishing();
+            }
+        }));
+        host.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        final Activity editor = next(detail);
+        // The pick and crop starts are still listed; only the editor's own starts come next.
+        shadowOf(detail).clearNextStartedActivities();
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                View gpu = editor.findViewById(R.id.GPUImageViewCroppedImage);
+                return gpu != null && gpu.getVisibility() == View.GONE;
+            }
+        }));
+        return editor;
+    }
+
+    static Callable<Boolean> textIs(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getText().toString().equals(text);
+            }
+        };
+    }
+
     @Test(timeout = 120000)
     public void downloadSelectApplyAndSave() throws Exception {
         Activity preview = magicEffects(AppRun.startAtHome());
@@ -161,30 +204,8 @@ public class MagicEffectTest {
         Arrays.sort(files);
         assertEquals("[Mist.webp, bg.txt, frame.txt, m1.txt, m2.txt, pdef.json, sdef.json]", Arrays.toString(files));
 
-        detail.findViewById(R.id.DownloadNow).performClick();
-        ShadowActivity host = shadowOf(detail);
-        Intent pick = host.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        Intent crop = host.getNextStartedActivityForResult().intent;
-        assertTrue(crop.getBooleanExtra(UCrop.Options.EXTRA_FREE_STYLE_CROP, false));
-        final Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        AppRun.idleUntil(NEVER, 1500);
-        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        assertTrue(until(new Callable<Boolean>() {
-            public Boolean call() {
-                return cropper.isFinishing();
-            }
-        }));
-        host.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-
-        final Activity editor = next(detail);
+        final Activity editor = pickCropAndMask(detail);
         final View gpu = editor.findViewById(R.id.GPUImageViewCroppedImage);
-        assertTrue(until(new Callable<Boolean>() {
-            public Boolean call() {
-                return gpu.getVisibility() == View.GONE;
-            }
-        }));
         // Each mask of pdef.json is a layer between background and frame: m1 (a centred circle)
         // through its Blur and Sepia group, fixed in place; m2 (the right half) unfiltered.
         ViewGroup layers = editor.findViewById(R.id.RL_MagicEffect);
@@ -246,6 +267,44 @@ public class MagicEffectTest {
         Bitmap saved = BitmapFactory.decodeFile(done.getIntent().getStringExtra("FinalURI"));
         int p = saved.getPixel(saved.getWidth() * 3 / 5, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(p), Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) < 90);
+    }
+
+    @Test(timeout = 120000)
+    public void whatABrokenOffDownloadLeftBlocksNeitherTheNextDownloadNorTheEditor() throws Exception {
+        Activity preview = magicEffects(AppRun.startAtHome());
+        // An earlier run stopped mid-download: its queue row, Mist's half-written zip in temp, and
+        // Retro's folder holding only its temp folder.
+        SQLiteDatabase db = preview.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO MagicDownloadMaster(Id) VALUES (?)", new Object[]{99});
+        db.close();
+        File effects = new File(Environment.getExternalStorageDirectory(), "PhotoXPro/MagicEffect");
+        new File(effects, "Retro/temp").mkdirs();
+        new File(effects, "Dreamy/temp").mkdirs();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("Mist/Mist.webp"));
+        byte[] noise = new byte[8000];
+        new Random(7).nextBytes(noise);
+        entries.write(noise);
+        entries.close();
+        FileOutputStream half = new FileOutputStream(new File(effects, "Dreamy/temp/Mist"));
+        half.write(zip.toByteArray(), 0, zip.size() / 2);
+        half.close();
+
+        ((RecyclerView) ((RecyclerView) preview.findViewById(R.id.mainPip)).getChildAt(0).findViewById(R.id.similar_theme_recyclerView))
+                .getChildAt(1).findViewById(R.id.ThemePreviewImage).performClick();
+        Activity detail = next(preview);
+        TextView label = detail.findViewById(R.id.DownloadNowText);
+        // The tap starts despite the old row; the broken zip fails to unpack and is dropped ...
+        detail.findViewById(R.id.DownloadNow).performClick();
+        assertTrue(until(textIs(detail.findViewById(R.id.AppName), "Error")));
+        assertEquals("Download Now", label.getText().toString());
+        // ... so the next tap downloads the pack afresh.
+        detail.findViewById(R.id.DownloadNow).performClick();
+        assertTrue(until(textIs(label, "Select")));
+
+        Activity editor = pickCropAndMask(detail);
+        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.RL_MagicEffect)).getChildCount());
     }
 
     @Test(timeout = 120000)

@@ -30,6 +30,7 @@ import com.priretro.photoxpro.PhotoXPro.fragments.XProMainFragment;
 import com.priretro.photoxpro.R;
 import com.priretro.photoxpro.Services.PipFrameAndMaskDownloadService;
 import com.priretro.photoxpro.activities.FinalImageActivity;
+import com.priretro.photoxpro.exit.services.Common;
 import com.priretro.photoxpro.fragments.DetailActivity;
 
 import org.junit.After;
@@ -143,6 +144,11 @@ public class PipEditorTest {
         Bitmap frame = shown(XProMainFragment.imgPngFrame);
         assertTrue(near(frame.getPixel(frame.getWidth() / 10, frame.getHeight() / 2), screen.getPixel(card[0] + cardView.getWidth() / 10, card[1] + cardView.getHeight() / 2)));
         assertTrue(near(PHOTO, screen.getPixel(card[0] + 4, card[1] + 4)));
+
+        // the promo area with no app list loaded, as offline: the tap opens nothing and the editor stays
+        Common.withBannersArrayList.clear();
+        Common.commonAllAppsArrayList.clear();
+        tap(editor.findViewById(R.id.LL_MainAddArea));
 
         // background store: category Pastel, group Mint downloaded; its first image replaces the blur
         tap(row(XProMainFragment.background_category_recycler, 0, R.id.LL_Themes));
