@@ -154,12 +154,9 @@ public class CollageTest {
         return false;
     }
 
-    @Test
-    public void threePhotosInATrioThemeWithBackgroundAndStickerAreSaved() throws Exception {
-        writePhotos(4);
+    /** The Trio theme's detail page from its tile on Home; its zip comes through the download service. */
+    static DetailActivity downloadTrio() throws Exception {
         Activity home = AppRun.startAtHome();
-
-        // The theme's detail page from its tile on Home; its zip comes through the download service.
         View title = findText(home.getWindow().getDecorView(), "Trio");
         ((View) title.getParent()).findViewById(R.id.ThemePreviewImage).performClick();
         DetailActivity detail = AppRun.launch(waitStarted(home, DetailActivity.class));
@@ -168,6 +165,13 @@ public class CollageTest {
         Intent service = shadowOf(detail).getNextStartedService();
         Robolectric.buildService(PipFrameAndMaskDownloadService.class, service).create().startCommand(0, 1);
         waitFor(button, "Select");
+        return detail;
+    }
+
+    @Test
+    public void threePhotosInATrioThemeWithBackgroundAndStickerAreSaved() throws Exception {
+        writePhotos(4);
+        DetailActivity detail = downloadTrio();
 
         // Select: the picker takes exactly three photos and refuses a fourth.
         detail.findViewById(R.id.DownloadNow).performClick();
